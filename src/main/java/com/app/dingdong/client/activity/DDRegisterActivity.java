@@ -128,7 +128,7 @@ public class DDRegisterActivity extends BaseActivity {
     		break;
     	case R.id.dd_tv_contract:
     		Intent intent=new Intent(DDRegisterActivity.this,DDWebActivity.class);
-    		intent.putExtra("intent_web_url", "http://203.0.113.10/appws/useragreement.php");
+    		intent.putExtra("intent_web_url", DDUtils.getBaseUrl() + "useragreement.php");
     		intent.putExtra("intent_web_title", "注册协议");
     		this.startActivity(intent);
     		break;

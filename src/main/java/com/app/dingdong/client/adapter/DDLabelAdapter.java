@@ -1,0 +1,50 @@
+package com.app.dingdong.client.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.app.dingdong.client.R;
+
+import java.util.List;
+
+/**
+ * Skill labels of a work experience, one rounded label per grid cell.
+ */
+public class DDLabelAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private List<String> mList;
+
+    public DDLabelAdapter(Context context, List<String> list) {
+        mContext = context;
+        mList = list;
+    }
+
+    @Override
+    public int getCount() {
+        return mList == null ? 0 : mList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.dd_item_label, parent, false);
+        }
+        ((TextView) convertView.findViewById(R.id.dd_label_tv)).setText(mList.get(position));
+        return convertView;
+    }
+}

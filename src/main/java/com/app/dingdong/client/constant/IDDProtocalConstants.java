@@ -1,0 +1,7 @@
+package com.app.dingdong.client.constant;
+
+/**
+ * Protocol constants of the IM screens; none is referenced yet.
+ */
+public interface IDDProtocalConstants {
+}
