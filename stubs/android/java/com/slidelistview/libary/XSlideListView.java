@@ -1,8 +1,7 @@
 // Stand-in for the slide list library's com.slidelistview.libary.XSlideListView, a swipe-to-delete
 // ListView with pull refresh/load. Here the rows' delete buttons are shown by the adapter without a
 // swipe, and pulling is not offered (its only caller turns both pulls off), so the list maps row clicks
-// to 1-based positions (list position + 1, as the library's pull header made them) and remembers the
-// row that must not slide.
+// to 1-based positions (list position + 1, as the library's pull header made them).
 package com.slidelistview.libary;
 
 import android.content.Context;
@@ -12,8 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 public class XSlideListView extends ListView {
-
-    private int positionNotSlide;
 
     public XSlideListView(Context context) {
         super(context);
@@ -31,13 +28,8 @@ public class XSlideListView extends ListView {
     public void setPullLoadEnable(boolean enable) {
     }
 
-    /** The 1-based row that has nothing to slide to (e.g. a trailing placeholder row). */
+    /** The 1-based row that has nothing to slide to; rows do not slide here, so nothing to keep. */
     public void setPositionNotSlide(int position) {
-        positionNotSlide = position;
-    }
-
-    public int getPositionNotSlide() {
-        return positionNotSlide;
     }
 
     public void setMyOnItemOnClickListener(final MyOnItemOnClickListener listener) {

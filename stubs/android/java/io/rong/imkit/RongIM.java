@@ -75,6 +75,7 @@ public class RongIM {
 
     public void setCurrentUserInfo(UserInfo userInfo) {
         currentUserInfo = userInfo;
+        RongIMClient.getInstance().setUserName(userInfo.getUserId(), userInfo.getName());
     }
 
     public UserInfo getCurrentUserInfo() {

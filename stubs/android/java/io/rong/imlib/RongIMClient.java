@@ -1,6 +1,8 @@
 // Stand-in for RongCloud IMLib's io.rong.imlib.RongIMClient and for its cloud: there is no RongCloud
 // server here, so conversations and messages live in this app process (a static store keyed by
-// conversation type + target id). sendMessage stores the message and reports success;
+// owner's IM id + conversation type + target id; the owner is the connected user). sendMessage stores
+// the message in the sender's conversation with the target and, for a private chat, delivers it to
+// the target's conversation with the sender (counted unread there, titled with the sender's name);
 // receiveMessage stands in for a message pushed by the cloud (stored, counted unread).
 // Listeners and callbacks are called on the main thread.
 package io.rong.imlib;
@@ -46,6 +48,7 @@ public class RongIMClient {
     }
 
     private static class Entry {
+        String owner;
         Conversation.ConversationType type;
         String targetId;
         String title;
@@ -63,6 +66,9 @@ public class RongIMClient {
 
     private String currentUserId;
 
+    /** Display names by IM id (RongIM.setCurrentUserInfo), used to title a delivered conversation. */
+    private final Map<String, String> names = new LinkedHashMap<>();
+
     public static RongIMClient getInstance() {
         return INSTANCE;
     }
@@ -79,11 +85,20 @@ public class RongIMClient {
     public void sendMessage(final Conversation.ConversationType type, final String targetId,
                             MessageContent content, String pushContent, String pushData,
                             final SendMessageCallback callback) {
-        final Message message = store(type, targetId, content, currentUserId, false);
+        final String from = currentUserId;
+        final Message message = store(from, type, targetId, content, from, false);
+        final boolean deliver = type == Conversation.ConversationType.PRIVATE && from != null
+                && !from.equals(targetId);
+        if (deliver) {
+            store(targetId, type, from, content, from, true);
+        }
         runOnMain(new Runnable() {
             @Override
             public void run() {
                 notifyChanged(type, targetId);
+                if (deliver) {
+                    notifyChanged(type, from);
+                }
                 if (callback != null) {
                     callback.onSuccess(message.getMessageId());
                 }
@@ -94,7 +109,7 @@ public class RongIMClient {
     /** A message from targetId arriving in this conversation: stored and counted unread. */
     public void receiveMessage(final Conversation.ConversationType type, final String targetId,
                                MessageContent content) {
-        store(type, targetId, content, targetId, true);
+        store(currentUserId, type, targetId, content, targetId, true);
         runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -105,7 +120,7 @@ public class RongIMClient {
 
     /** The messages of one conversation, oldest first (command messages included). */
     public synchronized List<Message> getMessages(Conversation.ConversationType type, String targetId) {
-        Entry entry = store.get(key(type, targetId));
+        Entry entry = store.get(key(currentUserId, type, targetId));
         return entry == null ? new ArrayList<Message>() : new ArrayList<>(entry.messages);
     }
 
@@ -114,6 +129,9 @@ public class RongIMClient {
         List<Conversation> list = new ArrayList<>();
         final Map<Conversation, Integer> lastIds = new LinkedHashMap<>();
         for (Entry entry : store.values()) {
+            if (!isMine(entry)) {
+                continue;
+            }
             Message latest = null;
             for (Message m : entry.messages) {
                 if (isShown(m.getContent())) {
@@ -144,6 +162,9 @@ public class RongIMClient {
     public synchronized int getUnreadCount(Conversation.ConversationType... types) {
         int count = 0;
         for (Entry entry : store.values()) {
+            if (!isMine(entry)) {
+                continue;
+            }
             for (Conversation.ConversationType t : types) {
                 if (entry.type == t) {
                     count += entry.unread;
@@ -156,7 +177,7 @@ public class RongIMClient {
     /** Marks a conversation read (its unread count drops to 0). */
     public void clearMessagesUnreadStatus(final Conversation.ConversationType type, final String targetId) {
         synchronized (this) {
-            Entry entry = store.get(key(type, targetId));
+            Entry entry = store.get(key(currentUserId, type, targetId));
             if (entry == null || entry.unread == 0) {
                 return;
             }
@@ -174,8 +195,13 @@ public class RongIMClient {
     public synchronized void setConversationTitle(Conversation.ConversationType type, String targetId,
                                                   String title) {
         if (title != null) {
-            entry(type, targetId).title = title;
+            entry(currentUserId, type, targetId).title = title;
         }
+    }
+
+    /** Remembers a user's display name (the current user's, given by RongIM.setCurrentUserInfo). */
+    public synchronized void setUserName(String userId, String name) {
+        names.put(userId, name);
     }
 
     public synchronized void addOnConversationChangedListener(OnConversationChangedListener listener) {
@@ -186,9 +212,13 @@ public class RongIMClient {
         listeners.remove(listener);
     }
 
-    private synchronized Message store(Conversation.ConversationType type, String targetId,
+    private synchronized Message store(String owner, Conversation.ConversationType type, String targetId,
                                        MessageContent content, String senderUserId, boolean incoming) {
-        Entry entry = entry(type, targetId);
+        Entry entry = entry(owner, type, targetId);
+        String senderName = names.get(senderUserId);
+        if (entry.title == null && incoming && senderName != null && !senderName.isEmpty()) {
+            entry.title = senderName;
+        }
         Message message = new Message(nextMessageId++, type, targetId, content,
                 System.currentTimeMillis(), senderUserId);
         entry.messages.add(message);
@@ -198,13 +228,14 @@ public class RongIMClient {
         return message;
     }
 
-    private Entry entry(Conversation.ConversationType type, String targetId) {
-        Entry entry = store.get(key(type, targetId));
+    private Entry entry(String owner, Conversation.ConversationType type, String targetId) {
+        Entry entry = store.get(key(owner, type, targetId));
         if (entry == null) {
             entry = new Entry();
+            entry.owner = owner;
             entry.type = type;
             entry.targetId = targetId;
-            store.put(key(type, targetId), entry);
+            store.put(key(owner, type, targetId), entry);
         }
         return entry;
     }
@@ -228,7 +259,11 @@ public class RongIMClient {
         return !(content instanceof CommandMessage);
     }
 
-    private static String key(Conversation.ConversationType type, String targetId) {
-        return type.getName() + ":" + targetId;
+    private boolean isMine(Entry entry) {
+        return entry.owner == null ? currentUserId == null : entry.owner.equals(currentUserId);
+    }
+
+    private static String key(String owner, Conversation.ConversationType type, String targetId) {
+        return owner + "|" + type.getName() + ":" + targetId;
     }
 }

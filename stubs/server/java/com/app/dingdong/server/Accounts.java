@@ -105,7 +105,7 @@ final class Accounts {
             r.user.em.remove("clientid");
             return "";
         });
-        s.route("query_latest_version.php", false, r -> map("version", "1.0.0", "url", r.baseUrl + "app.apk"));
+        s.route("query_latest_version.php", false, r -> map("version", st.latestVersion, "url", r.baseUrl + "app.apk"));
         s.route("user_query_profile_by_rongcloud_userid.php", true, r -> {
             String id = r.need("userid", "缺少userid");
             Store.User u = st.userById(id);
@@ -135,7 +135,14 @@ final class Accounts {
         listRoute(s, "query_complaints_about_jobfinder.php", "complaints_about_jobfinder");
         listRoute(s, "query_complaints_about_employer.php", "complaints_about_employer");
         listRoute(s, "query_job_categories.php", "job_categories");
-        listRoute(s, "query_ddplus.php", "ddplus");
+        s.route("query_ddplus.php", false, r -> {
+            JsonArray out = st.list("ddplus").deepCopy();
+            for (JsonElement e : out) {
+                String url = e.getAsJsonObject().get("url").getAsString();
+                e.getAsJsonObject().addProperty("url", url.isEmpty() ? "" : r.baseUrl + url);
+            }
+            return out;
+        });
         s.route("query_jobstrenghs_requirments_tags_for_level2jobcategory.php", false, r -> {
             JsonElement tags = st.ref.getAsJsonObject("skill_tags").get(r.need("level2_id", "缺少level2_id"));
             return tags == null ? new JsonArray() : tags;

@@ -159,7 +159,10 @@ final class Jobs {
                 iv = interview(st, r, id.trim());
             } else {
                 String seeker = idOf(r.need("jobfinder_id", "缺少jobfinder_id"));
-                String emp = idOf(r.p("emplyoer_id", "employer_id"));
+                String emp = r.s("emplyoer_id", "employer_id");
+                if (!emp.matches("\\d*")) {
+                    throw new StubServer.Fail("emplyoer_id有误");
+                }
                 if (emp.isEmpty()) {
                     emp = String.valueOf(r.user.id);
                 }
@@ -285,7 +288,7 @@ final class Jobs {
         }
     }
 
-    /** A job row (DDWorkPosition keys) from the job and its employer's profile. */
+    /** A job row (DDWorkPosition keys) from the job and its employer's profile; logo without "logo/". */
     static Map<String, Object> jobRow(Store st, Map<String, Object> j) {
         Store.User e = st.userById(str(j.get("employer_id")));
         Map<String, Object> c = st.category3(str(j.get("category_id")));
@@ -295,7 +298,7 @@ final class Jobs {
         String exp = str(j.get("experience_id"));
         String edu = str(j.get("edu_id"));
         return map("jobid", String.valueOf(j.get("id")), "userid", String.valueOf(e.id),
-                "employer_id", String.valueOf(e.id), "logo", nz(e.em.get("logo")),
+                "employer_id", String.valueOf(e.id), "logo", nz(e.em.get("logo")).replaceFirst("^logo/", ""),
                 "employername", nz(e.em.get("name")), "jobtitle", j.get("jobtitle"),
                 "category_id", j.get("category_id"), "category_name", c == null ? "" : c.get("level3_name"),
                 "level2_id", c == null ? "" : c.get("level2_id"), "level2_name", c == null ? "" : c.get("level2_name"),
@@ -341,7 +344,7 @@ final class Jobs {
         List<Object> out = new ArrayList<Object>();
         for (Store.User u : st.users.values()) {
             if (!"1".equals(u.jf.get("resume_show"))
-                    || (nz(u.jf.get("name")).isEmpty() && u.expectedJobs.isEmpty())) {
+                    || (nz(u.jf.get("name")).isEmpty() && u.expectedJobs.isEmpty() && !"0".equals(u.jf.get("current_role")))) {
                 continue;
             }
             boolean l2 = level2 == null || level2.trim().isEmpty();

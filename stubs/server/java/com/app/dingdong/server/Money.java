@@ -125,15 +125,7 @@ final class Money {
             if (money.signum() <= 0) {
                 throw new StubServer.Fail("开票金额不正确");
             }
-            int id = st.nextId();
-            Map<String, Object> apply = map("id", String.valueOf(id),
-                    "no", "FP" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id,
-                    "money", money.toPlainString(), "title", inv.get("title"), "link_name", inv.get("link_name"),
-                    "link_mobile", inv.get("link_mobile"), "province", inv.get("province"), "city", inv.get("city"),
-                    "dist", inv.get("dist"), "address", inv.get("address"), "dt", Store.now(), "dealdt", "",
-                    "number", r.s("number").isEmpty() ? "1" : r.s("number"));
-            r.user.invoiceApplies.add(0, apply);
-            return map("id", apply.get("id"));
+            return map("id", apply(st, r.user, inv, money, r.s("number").isEmpty() ? "1" : r.s("number")));
         });
         s.route("money.php?act=invoiceApplyList", true, r -> {
             List<Object> rows = new ArrayList<Object>();
@@ -182,6 +174,19 @@ final class Money {
         int to = Math.min(rows.size(), from + PAGE_SIZE);
         return map("hase_nextpage", to < rows.size() ? 1 : 0, "count", rows.size(),
                 "list", new ArrayList<Object>(rows.subList(from, to)));
+    }
+
+    /** Files an application of money on the invoice info inv; returns its id. */
+    static Object apply(Store st, Store.User u, Map<String, Object> inv, BigDecimal money, String number) {
+        int id = st.nextId();
+        Map<String, Object> apply = map("id", String.valueOf(id),
+                "no", "FP" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id,
+                "money", money.toPlainString(), "title", inv.get("title"), "link_name", inv.get("link_name"),
+                "link_mobile", inv.get("link_mobile"), "province", inv.get("province"), "city", inv.get("city"),
+                "dist", inv.get("dist"), "address", inv.get("address"), "dt", Store.now(), "dealdt", "",
+                "number", number);
+        u.invoiceApplies.add(0, apply);
+        return apply.get("id");
     }
 
     static Map<String, Object> find(List<Map<String, Object>> list, String id, String msg) {

@@ -1,7 +1,6 @@
 package com.app.dingdong.client.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -45,8 +44,7 @@ import java.util.List;
 
 /**
  * Base of the app's activities: the shared title bar, the progress dialog, toasts, the value
- * lists behind getSelectData, the runtime permissions (request code 401) and the live-activity
- * registry used by closeActivity.
+ * lists behind getSelectData, the runtime permissions (request code 401) and closeActivity.
  */
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener, IRequestCallback,
         TextView.OnEditorActionListener {
@@ -64,11 +62,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-
-    /**
-     * Activities between onCreate and onDestroy, oldest first.
-     */
-    private static final List<Activity> LIVE_ACTIVITIES = new ArrayList<Activity>();
 
     protected Context mContext;
     protected Handler mHandler = new Handler(Looper.getMainLooper());
@@ -96,19 +89,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         mContext = this;
         mPermissionsChecker = new PermissionsChecker(this);
-        LIVE_ACTIVITIES.add(this);
         DDExitApplication.getInstance().addActivity(this);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
     }
 
     @Override
     protected void onDestroy() {
         stopProgressDialog();
-        LIVE_ACTIVITIES.remove(this);
         DDExitApplication.getInstance().removeActivity(this);
         super.onDestroy();
     }
@@ -309,11 +295,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * Finishes every live activity whose class has this name.
      */
     public void closeActivity(String className) {
-        for (Activity activity : new ArrayList<Activity>(LIVE_ACTIVITIES)) {
-            if (activity.getClass().getName().equals(className)) {
-                activity.finish();
-            }
-        }
+        DDExitApplication.getInstance().finishActivity(className);
     }
 
     /**

@@ -551,9 +551,7 @@ public class DDBPersonInfoActivity extends BaseActivity implements ActionSheetDi
                     } else {
                         mTvIdentity.setText(positionCustomized);
                     }
-                    // The row colours change only when both the position name and the custom
-                    // position are non-empty.
-                    if (!DDStringUtils.isNull(positionName) && !DDStringUtils.isNull(positionCustomized)) {
+                    if (!DDStringUtils.isNull(positionName) || !DDStringUtils.isNull(positionCustomized)) {
                         mTvIdentity.setTextColor(getResources().getColor(R.color.dd_font_tip));
                         tv_leftIdentity.setTextColor(getResources().getColor(R.color.dd_font_dark));
                     }
@@ -602,9 +600,9 @@ public class DDBPersonInfoActivity extends BaseActivity implements ActionSheetDi
                     } else {
                         list = new ArrayList<>();
                         mTvTeamVirtue.setText(list.size() + "个标签");
-                        mTvTeamVirtue.setTextColor(getResources().getColor(R.color.dd_font_tip));
-                        tv_leftTeamVirtue.setTextColor(getResources().getColor(R.color.dd_font_dark));
                     }
+                    mTvTeamVirtue.setTextColor(getResources().getColor(R.color.dd_font_tip));
+                    tv_leftTeamVirtue.setTextColor(getResources().getColor(R.color.dd_font_dark));
                     break;
                 case 22://公司风采
                     // Photos may have been added or removed in the gallery, so company info is

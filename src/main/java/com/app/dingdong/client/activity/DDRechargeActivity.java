@@ -79,6 +79,7 @@ public class DDRechargeActivity extends BaseActivity{
             }
         });
         findViewById(R.id.rl_alipay).setOnClickListener(this);
+        findViewById(R.id.rl_weChatPay).setOnClickListener(this);
         iv_alipaySelected=(ImageView)findViewById(R.id.iv_alipaySelected);
         iv_weChatSelected=(ImageView)findViewById(R.id.iv_weChatSelected);
 

@@ -352,9 +352,7 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements ActionS
                     ImageLoaderUtil.displayImage(DDUtils.getLogoImgUrl() + ddtouristcattleinfo.getLogo(), roundImageView, R.drawable.img_account);
                     ViewUtils.setText(tv_name, ddtouristcattleinfo.getName(), "未填写");
                     ViewUtils.setText(tv_sex, ddtouristcattleinfo.getSex(), "未填写");
-                    // The WeChat line comes from local preferences keyed by the signed-in user's
-                    // id, not from the fetched resume.
-                    String jweChat=PreferencesUtils.getJobFinderWechat(PreferencesUtils.getUserId());
+                    String jweChat=PreferencesUtils.getJobFinderWechat(jobfinder_id + "_jobfinder");
                     ViewUtils.setText(tv_weChat, jweChat, "未填写");
                     ViewUtils.setText(tv_workLimit, ddtouristcattleinfo.getExperience(), "未填写");
                     bindTextTwesume();

@@ -147,6 +147,7 @@ public class DDTwesumeActivity extends BaseActivity {
 			tv_eduExpEdit.setOnClickListener(this);
 			rl_preview.setOnClickListener(this);
 			rl_share.setOnClickListener(this);
+			findViewById(R.id.rl_microresume).setOnClickListener(this);
 			tv_topLofo.setVisibility(View.GONE);
 		}
 		// The progress dialog is started here, while the request itself is sent from onResume.
@@ -582,6 +583,9 @@ public class DDTwesumeActivity extends BaseActivity {
 			intentEdu.putExtra("eduexperienceArray", ddtouristcattleinfo.getEduexperienceArray());
 			intentEdu.putExtra("eduBean", ddtouristcattleinfo.getEduVoice());
 			startActivity(intentEdu);
+			break;
+		case R.id.rl_microresume:
+			startActivity(new Intent(this, DDMicroresumeAct.class));
 			break;
 			
 			

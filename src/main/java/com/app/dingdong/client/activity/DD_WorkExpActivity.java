@@ -83,6 +83,7 @@ public class DD_WorkExpActivity extends BaseActivity {
         tvJobLearnEnd = (TextView) findViewById(R.id.tv_job_learn_end);
         tvJobCity = (TextView) findViewById(R.id.tv_job_city);
         tvJobInfo = (TextView) findViewById(R.id.tv_job_info);
+        tvJobYj = (TextView) findViewById(R.id.tv_job_yj);
         icWzYc = (ToggleButton) findViewById(R.id.ic_wz_yc);
         appSignInBt = (Button) findViewById(R.id.app_sign_in_bt);
         appSignInDel = (Button) findViewById(R.id.app_sign_in_del);

@@ -221,9 +221,9 @@ public class InterviewSendActivity extends BaseActivity {
                     }
                 }
 
-                // The stored user id carries an "_employer" suffix, which is stripped for the
+                // The stored user id carries an "_emplyoer" suffix, which is stripped for the
                 // request.
-                String emplyoer_id = PreferencesUtils.getUserId().replace("_employer", "");
+                String emplyoer_id = PreferencesUtils.getUserId().replace("_emplyoer", "");
                 String job_id = jobId;
                 String jobfinder_id = jobfinderId;
                 // The server gets "2" for video and "1" for in person. The bean in

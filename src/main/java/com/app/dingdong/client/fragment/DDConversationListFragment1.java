@@ -10,10 +10,18 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.app.dingdong.client.R;
+import com.app.dingdong.client.constant.IDDConstants;
+import com.app.dingdong.client.util.DDLog;
+import com.app.dingdong.client.util.DDUtils;
+import com.base.app.http.BaseJSONObject;
+
+import org.json.JSONException;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.CommandMessage;
 import io.rong.message.TextMessage;
 
 import java.text.SimpleDateFormat;
@@ -43,6 +51,7 @@ public class DDConversationListFragment1 extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Conversation conversation = mConversations.get(position);
+                saveJobOfPeer(conversation.getConversationType(), conversation.getTargetId());
                 RongIM.getInstance().startConversation(mActivity, conversation.getConversationType(),
                         conversation.getTargetId(), conversation.getConversationTitle());
             }
@@ -61,6 +70,24 @@ public class DDConversationListFragment1 extends BaseFragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             loadData();
+        }
+    }
+
+    /**
+     * The peer's latest "setjob" command names the job the chat is about; DDConversationFragment
+     * reads it (DDUtils.getDDJobId) to fetch the job header when the job is not stored here.
+     */
+    private void saveJobOfPeer(Conversation.ConversationType type, String targetId) {
+        for (Message m : RongIM.getInstance().getRongIMClient().getMessages(type, targetId)) {
+            if (m.getContent() instanceof CommandMessage && targetId.equals(m.getSenderUserId())
+                    && IDDConstants.PREFS_INTENT_SETJOB.equals(((CommandMessage) m.getContent()).getName())) {
+                try {
+                    DDUtils.saveDDJobId(targetId, new BaseJSONObject(((CommandMessage) m.getContent())
+                            .getData()).optString("jobid"));
+                } catch (JSONException e) {
+                    DDLog.e("setjob", e);
+                }
+            }
         }
     }
 

@@ -26,6 +26,7 @@ import com.app.dingdong.client.bean.DDBossSendJob;
 import com.app.dingdong.client.bean.DDPersonInfo;
 import com.app.dingdong.client.bean.gson.DDEmployerQueryCompanyInfo;
 import com.app.dingdong.client.bean.gson.DDEmployerQueryCompanyInfoData;
+import com.app.dingdong.client.constant.IDDConstants;
 import com.app.dingdong.client.dialog.DialogBtnClickListener;
 import com.app.dingdong.client.dialog.DialogRemind;
 import com.app.dingdong.client.http.DDHttpUtils;
@@ -43,6 +44,8 @@ import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.rong.imkit.RongIM;
 
 /**
  * The employer's "mine" tab. It shows the profile summary, counts and released jobs, and gates
@@ -210,7 +213,7 @@ public class DDMainBossMineFragment extends BaseFragment {
 								// response.
 								ViewUtils.setText(mTvChat,String.valueOf(DDUtils.getDDTouristCattleList().size() ));
 								if(1 == mPersonInfo.getIsverified()){
-									mAuthenticationIv.setVisibility(View.GONE);
+									mAuthenticationIv.setVisibility(View.VISIBLE);
 								}else{
 									mAuthenticationIv.setVisibility(View.GONE);
 								}
@@ -392,6 +395,9 @@ public class DDMainBossMineFragment extends BaseFragment {
 				break;
 			case R.id.dd_rel_chat:
 				startActivity(new Intent(mActivity, DDIMPersonActivity.class));
+				break;
+			case R.id.dd_rel_im_boos:
+				RongIM.getInstance().startPrivateChat(mActivity, IDDConstants.PREFS_XIAODINGDONGKEFU_ID, "叮咚客服");
 				break;
 			case R.id.dd_rel_version:
 				startActivity(new Intent(getActivity(), DDSetVersionActivity.class));

@@ -36,6 +36,7 @@ import com.app.dingdong.client.util.http.cache.Strategy;
 import com.app.dingdong.client.util.http.callback.OkHttpCallback;
 import com.app.dingdong.client.view.RoundImageView;
 import com.base.app.http.BaseJSONObject;
+import com.base.app.http.util.ResponseData;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 
@@ -307,6 +308,11 @@ public class DDMainMineFragment extends BaseFragment {
 			}
 			ViewUtils.setText(mTvResume,value);
 		}
+	}
+	@Override
+	public void callback(ResponseData data, int tag) {
+		super.callback(data, tag);
+		handleJobfinderQueryProfile(data.getResult());
 	}
 	DDTouristWjlInfo ddtouristcattleinfo;
 	boolean hasMeasured = false;

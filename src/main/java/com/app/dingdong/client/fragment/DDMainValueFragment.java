@@ -88,7 +88,7 @@ public class DDMainValueFragment extends BaseFragment {
 	}
 
 	/**
-	 * Set when a request is sent and cleared only by a successful response. While it is set,
+	 * Set when a request is sent and cleared by its response. While it is set,
 	 * loadData sends nothing, so resume and refresh cannot stack requests.
 	 */
 	boolean hasRefresh = false;
@@ -111,10 +111,10 @@ public class DDMainValueFragment extends BaseFragment {
 	@Override
 	public void callback(ResponseData data, int tag) {
 		super.callback(data, tag);
+		hasRefresh = false;
 		if (data.isErrorCaught()) {
 			showToast(data.getErrorMessage());
 		} else {
-			hasRefresh = false;
 			Gson gson = new Gson();
 			mList.clear();
 			BaseJSONArray jValues = data.getJsonResult().optBaseJSONArray("data");
