@@ -1,71 +1,40 @@
 package com.app.dingdong.client;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
-
-import com.app.dingdong.client.activity.DDMainActivity;
-import com.app.dingdong.client.activity.DevSettingActivity;
-import com.app.dingdong.client.fragment.DDConversationListFragment1;
-import com.app.dingdong.client.fragment.DDMainFindFragment;
-import com.app.dingdong.client.fragment.DDMainMineFragment;
-import com.app.dingdong.client.fragment.DDMainValueFragment;
-import com.app.dingdong.client.util.PreferencesUtils;
-
+import com.app.dingdong.client.activity.*;
+import com.app.dingdong.client.fragment.*;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MainScreenTest extends AppTestBase {
 
-    private static Fragment shown(DDMainActivity main) {
-        Fragment visible = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden()) {
-                assertEquals(null, visible);
-                visible = f;
-            }
-        }
-        return visible;
-    }
-
     @Test
     public void tabsSwitchAndBackTwiceExits() throws Exception {
-        String mobile = "13800000011";
-        PreferencesUtils.saveHashedPassword(server.store().addUser(mobile, "abc_123"));
-        PreferencesUtils.saveMobilePhone(mobile);
-        PreferencesUtils.saveVersionForClient(0);
-        DDMainActivity main = Robolectric.buildActivity(DDMainActivity.class).setup().get();
+        login("13800000011", 0);
+        DDMainActivity main = start(DDMainActivity.class);
         waitFor(() -> shown(main) instanceof DDMainFindFragment);
-
-        int[] tabs = {R.id.main_value_layout, R.id.main_message_layout, R.id.main_mine_layout, R.id.main_find_layout};
-        Class<?>[] fragments = {DDMainValueFragment.class, DDConversationListFragment1.class,
-                DDMainMineFragment.class, DDMainFindFragment.class};
-        for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
-            Class<?> expected = fragments[i];
-            waitFor(() -> expected.isInstance(shown(main)));
-        }
-
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tab(main, R.id.main_value_layout, DDMainValueFragment.class);
+        tab(main, R.id.main_message_layout, DDConversationListFragment1.class);
+        tab(main, R.id.main_mine_layout, DDMainMineFragment.class);
+        tab(main, R.id.main_find_layout, DDMainFindFragment.class);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(main.isFinishing());
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
     }
 
     @Test
     public void devSettingsKeepTheirState() {
-        DevSettingActivity first = Robolectric.buildActivity(DevSettingActivity.class).setup().get();
-        ((CheckBox) first.findViewById(R.id.bugTagsCheckBox)).performClick();
+        DevSettingActivity first = start(DevSettingActivity.class);
+        click(first, R.id.bugTagsCheckBox);
         first.finish();
-        DevSettingActivity again = Robolectric.buildActivity(DevSettingActivity.class).setup().get();
+        DevSettingActivity again = start(DevSettingActivity.class);
         assertTrue(((CheckBox) again.findViewById(R.id.bugTagsCheckBox)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.leakCanaryCheckBox)).isChecked());
-        ((CheckBox) again.findViewById(R.id.leakCanaryCheckBox)).performClick();
-        DevSettingActivity third = Robolectric.buildActivity(DevSettingActivity.class).setup().get();
-        assertTrue(((CheckBox) third.findViewById(R.id.leakCanaryCheckBox)).isChecked());
+        click(again, R.id.leakCanaryCheckBox);
+        assertTrue(((CheckBox) start(DevSettingActivity.class).findViewById(R.id.leakCanaryCheckBox)).isChecked());
     }
 }

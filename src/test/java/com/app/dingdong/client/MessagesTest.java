@@ -1,66 +1,34 @@
 package com.app.dingdong.client;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
+import android.app.*;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.app.dingdong.client.activity.DDCommunicateBossActivity;
-import com.app.dingdong.client.activity.DDIMPersonActivity;
-import com.app.dingdong.client.activity.DDMainActivity;
-import com.app.dingdong.client.activity.DDSelectJobForTalkActivity;
-import com.app.dingdong.client.activity.InterviewDetailActivity;
-import com.app.dingdong.client.activity.InterviewListActivity;
-import com.app.dingdong.client.activity.InterviewSendActivity;
-import com.app.dingdong.client.bean.DDTouristCattle;
-import com.app.dingdong.client.bean.DDWorkPosition;
+import com.app.dingdong.client.activity.*;
+import com.app.dingdong.client.bean.*;
 import com.app.dingdong.client.bean.gson.DDInterviewListItem;
 import com.app.dingdong.client.constant.IDDConstants;
 import com.app.dingdong.client.dialog.DialogRemind;
-import com.app.dingdong.client.util.DDUtils;
-import com.app.dingdong.client.util.PreferencesUtils;
-import com.app.dingdong.im.bean.DDInterviewBean;
-import com.app.dingdong.im.bean.DDInterviewReplyBean;
+import com.app.dingdong.client.util.*;
+import com.app.dingdong.im.bean.*;
 import com.app.dingdong.im.ui.ConversationActivity;
 import com.base.app.http.BaseJSONObject;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import org.junit.After;
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.junit.*;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.List;
-
+import java.util.*;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.widget.adapter.MessageListAdapter;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 public class MessagesTest extends AppTestBase {
 
@@ -74,19 +42,11 @@ public class MessagesTest extends AppTestBase {
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
     }
 
     private static JsonObject post(User u, String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("mobile", u.mobile).add("hashedpassword", u.hash);
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        String body = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + path)
-                .post(form.build()).build()).execute().body().string();
-        JsonObject json = JsonParser.parseString(body).getAsJsonObject();
-        assertEquals(body, 1, json.get("code").getAsInt());
-        return json;
+        return call(u.mobile, u.hash, path, kv);
     }
 
     private static User user(String mobile, int side, String name) throws Exception {
@@ -112,8 +72,14 @@ public class MessagesTest extends AppTestBase {
     }
 
     private static String job(User boss, String title) throws Exception {
-        return post(boss, "employer_create_job.php", "category_id", "10101", "jobtitle", title, "city", "北京")
-                .getAsJsonObject("data").get("jobid").getAsString();
+        return jobOf(post(boss, "employer_create_job.php", "category_id", "10101", "jobtitle", title, "city", "北京"));
+    }
+
+    /** Records that the user talked about the job (json of a DDWorkPosition) with userId. */
+    private static void talked(String json, String userId) throws Exception {
+        DDWorkPosition job = new DDWorkPosition(new BaseJSONObject(json));
+        job.setUserid(userId);
+        DDUtils.insertDDGouTongJob(job);
     }
 
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -135,21 +101,9 @@ public class MessagesTest extends AppTestBase {
         return openChat(shadowOf(app).getNextStartedActivity());
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     /** The job header: the first row of the message list. */
     private static String header(Activity chat, int id) {
-        return text(row((ListView) chat.findViewById(io.rong.callkit.R.id.rc_list), 0), id);
+        return text(row(chat.findViewById(io.rong.callkit.R.id.rc_list), 0), id);
     }
 
     private static List<String> shown(ConversationActivity chat) {
@@ -164,28 +118,20 @@ public class MessagesTest extends AppTestBase {
     }
 
     private static void send(Activity chat, String message) throws Exception {
-        ((EditText) chat.findViewById(io.rong.callkit.R.id.rc_edit_text)).setText(message);
-        chat.findViewById(io.rong.callkit.R.id.rc_send_toggle).performClick();
+        type(chat, io.rong.callkit.R.id.rc_edit_text, message);
+        click(chat, io.rong.callkit.R.id.rc_send_toggle);
         waitFor(() -> true);
     }
 
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dd_remind_right).performClick();
-    }
-
-    private static void pickTomorrow(Activity form) {
-        form.findViewById(R.id.dateTextView).performClick();
+    private static void pickTomorrow(Activity form) throws Exception {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, 1);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(form, R.id.dateTextView, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
     }
 
     /** Opens the invitation form from the chat's bar, as the employer does. */
     private InterviewSendActivity openInvitation(ConversationActivity chat) throws Exception {
-        chat.findViewById(R.id.rl_interviewInvitation).performClick();
+        click(chat, R.id.rl_interviewInvitation);
         confirm();
         return open(InterviewSendActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent);
     }
@@ -210,10 +156,10 @@ public class MessagesTest extends AppTestBase {
         DDUtils.saveTransferCache("intent_niureninfo", new DDTouristCattle(found));
         DDSelectJobForTalkActivity pick = open(DDSelectJobForTalkActivity.class, null);
         ListView jobs = pick.findViewById(R.id.myjobs_listview);
-        waitFor(() -> jobs.getAdapter().getCount() == 1);
-        row(jobs, 0).findViewById(R.id.item_layout).performClick();
+        waitCount(jobs, 1);
+        click(row(jobs, 0), R.id.item_layout);
         ConversationActivity chat = openChat(waitForStart(pick));
-        assertEquals("李雷", text(chat, R.id.center_textview));
+        assertText(chat, R.id.center_textview, "李雷");
         assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_interviewInvitation).getVisibility());
         assertEquals("Java开发", header(chat, R.id.talkjobtitle_tv));
         send(chat, "你好，看看这个职位");
@@ -223,16 +169,16 @@ public class MessagesTest extends AppTestBase {
         DDMainActivity main = open(DDMainActivity.class, null);
         waitFor(() -> true);
         assertEquals(View.VISIBLE, main.findViewById(R.id.de_num).getVisibility());
-        assertEquals("1", text(main, R.id.de_num));
-        main.findViewById(R.id.main_message_layout).performClick();
+        assertText(main, R.id.de_num, "1");
+        click(main, R.id.main_message_layout);
         waitFor(() -> main.findViewById(R.id.conversation_listview) != null);
         ListView conversations = main.findViewById(R.id.conversation_listview);
-        assertEquals("王总", text(row(conversations, 0), R.id.conversation_title_tv));
-        assertEquals("你好，看看这个职位", text(row(conversations, 0), R.id.conversation_message_tv));
-        while (shadowOf(main).getNextStartedActivity() != null) ;
+        assertText(row(conversations, 0), R.id.conversation_title_tv, "王总");
+        assertText(row(conversations, 0), R.id.conversation_message_tv, "你好，看看这个职位");
+        skipStarts(main);
         conversations.performItemClick(row(conversations, 0), 0, 0);
         ConversationActivity answer = openChat(waitForStart(main));
-        assertEquals("王总", text(answer, R.id.center_textview));
+        assertText(answer, R.id.center_textview, "王总");
         assertEquals(View.GONE, answer.findViewById(R.id.rl_interviewInvitation).getVisibility());
         assertEquals(View.VISIBLE, answer.findViewById(R.id.rl_interviewOnLine).getVisibility());
         waitFor(() -> "Java开发".equals(header(answer, R.id.talkjobtitle_tv)));
@@ -248,28 +194,26 @@ public class MessagesTest extends AppTestBase {
         ConversationActivity again = openChat(waitForStart(people));
         assertEquals(Arrays.asList("你好，看看这个职位", "您好，我有兴趣"), shown(again));
         InterviewSendActivity form = openInvitation(again);
-        form.findViewById(R.id.videoTypeTextView).performClick();
-        form.findViewById(R.id.submitButton).performClick();
-        assertEquals("日期应该大于当前时间", ShadowToast.getTextOfLatestToast());
+        click(form, R.id.videoTypeTextView);
+        clickSays(form, R.id.submitButton, "日期应该大于当前时间");
         pickTomorrow(form);
-        form.findViewById(R.id.submitButton).performClick();
+        click(form, R.id.submitButton);
         waitFor(form::isFinishing);
-        shadowOf(again).receiveResult(form.getIntent(), Activity.RESULT_OK,
-                shadowOf(form).getResultIntent());
+        shadowOf(again).receiveResult(form.getIntent(), Activity.RESULT_OK, shadowOf(form).getResultIntent());
         waitFor(() -> shown(again).size() == 4);
         assertEquals(Arrays.asList("InterviewReplyMessage", "InterviewMessage"), shown(again).subList(2, 4));
 
         ListView bossList = interviews(boss);
         assertEquals(1, bossList.getAdapter().getCount());
-        assertEquals("李雷", text(row(bossList, 0), R.id.interview_name_tv));
+        assertText(row(bossList, 0), R.id.interview_name_tv, "李雷");
         ListView seekerList = interviews(seeker);
-        assertEquals("Java开发", text(row(seekerList, 0), R.id.interview_job_tv));
+        assertText(row(seekerList, 0), R.id.interview_job_tv, "Java开发");
         seekerList.performItemClick(row(seekerList, 0), 0, 0);
         InterviewDetailActivity detail = open(InterviewDetailActivity.class,
                 waitForStart((Activity) seekerList.getContext()));
-        waitFor(() -> "在线面试".equals(text(detail, R.id.typeTextView)));
-        assertEquals("Java开发", text(detail, R.id.workposition_tv));
-        detail.findViewById(R.id.submitButton).performClick();
+        waitText(detail, R.id.typeTextView, "在线面试");
+        assertText(detail, R.id.workposition_tv, "Java开发");
+        click(detail, R.id.submitButton);
         waitForToast("取消邀请成功");
         assertTrue(detail.isFinishing());
         ListView after = interviews(boss);
@@ -287,22 +231,19 @@ public class MessagesTest extends AppTestBase {
                 Manifest.permission.RECORD_AUDIO);
 
         use(boss);
-        DDWorkPosition talked = new DDWorkPosition(new BaseJSONObject("{\"jobid\":\"" + jobId + "\"}"));
-        talked.setUserid(seeker.imId);
-        DDUtils.insertDDGouTongJob(talked);
+        talked("{\"jobid\":\"" + jobId + "\"}", seeker.imId);
         ConversationActivity chat = chatWith(seeker.imId, "韩梅梅");
-        chat.findViewById(R.id.rl_interviewOnLine).performClick();
+        click(chat, R.id.rl_interviewOnLine);
         Dialog ask = ShadowDialog.getLatestDialog();
         confirm();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogRemind && ShadowDialog.getLatestDialog() != ask);
-        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dd_remind_title)
-                .contains("保底资费为5元"));
+        assertTrue(remindTitle().contains("保底资费为5元"));
         assertNull(shadowOf(chat).getNextStartedActivity());
         assertEquals(0, post(boss, "interview.php?act=getInterviewList").getAsJsonObject("data")
                 .get("count").getAsInt());
 
         server.store().addMoneyRecord(boss.mobile, 1, "10", "10");
-        chat.findViewById(R.id.rl_interviewOnLine).performClick();
+        click(chat, R.id.rl_interviewOnLine);
         confirm();
         Intent call = waitForStart(chat);
         assertEquals("io.rong.intent.action.voip.SINGLEVIDEO", call.getAction());
@@ -314,7 +255,7 @@ public class MessagesTest extends AppTestBase {
 
         use(seeker);
         ConversationActivity answer = chatWith(boss.imId, "赵总");
-        answer.findViewById(R.id.rl_interviewOnLine).performClick();
+        click(answer, R.id.rl_interviewOnLine);
         confirm();
         assertEquals("io.rong.intent.action.voip.SINGLEVIDEO", shadowOf(answer).getNextStartedActivity().getAction());
 
@@ -328,21 +269,18 @@ public class MessagesTest extends AppTestBase {
         User seeker = user("13900000302", 0, "小明");
         String jobId = job(boss, "PHP开发");
         use(boss);
-        DDWorkPosition talked = new DDWorkPosition(new BaseJSONObject("{\"jobid\":\"" + jobId + "\"}"));
-        talked.setUserid(seeker.imId);
-        DDUtils.insertDDGouTongJob(talked);
+        talked("{\"jobid\":\"" + jobId + "\"}", seeker.imId);
         InterviewSendActivity form = openInvitation(chatWith(seeker.imId, "小明"));
         pickTomorrow(form);
         String[][] steps = {{"", "", "联系方式不能为空"}, {"12345", "", "请输入正确的手机号"},
                 {"13912345678", "", "面试地点不能为空"}};
         for (String[] step : steps) {
-            ((EditText) form.findViewById(R.id.contactInfoEditText)).setText(step[0]);
-            ((EditText) form.findViewById(R.id.locationEditText)).setText(step[1]);
-            form.findViewById(R.id.submitButton).performClick();
-            assertEquals(step[2], ShadowToast.getTextOfLatestToast());
+            type(form, R.id.contactInfoEditText, step[0]);
+            type(form, R.id.locationEditText, step[1]);
+            clickSays(form, R.id.submitButton, step[2]);
         }
-        ((EditText) form.findViewById(R.id.locationEditText)).setText("北京市海淀区");
-        form.findViewById(R.id.submitButton).performClick();
+        type(form, R.id.locationEditText, "北京市海淀区");
+        click(form, R.id.submitButton);
         waitFor(form::isFinishing);
         Intent result = shadowOf(form).getResultIntent();
         DDInterviewBean bean = (DDInterviewBean) result.getSerializableExtra("interviewBean");
@@ -354,7 +292,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals("小明", reply.getCattleName());
 
         InterviewDetailActivity noBean = open(InterviewDetailActivity.class, null);
-        assertEquals("没有获取到参数", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有获取到参数", toast());
         assertTrue(noBean.isFinishing());
     }
 
@@ -367,25 +305,23 @@ public class MessagesTest extends AppTestBase {
         im.receiveMessage(Conversation.ConversationType.PRIVATE, "90002_emplyoer", TextMessage.obtain("晚"));
         DDMainActivity main = open(DDMainActivity.class, null);
         waitFor(() -> true);
-        assertEquals("2", text(main, R.id.de_num));
-        main.findViewById(R.id.main_message_layout).performClick();
+        assertText(main, R.id.de_num, "2");
+        click(main, R.id.main_message_layout);
         waitFor(() -> main.findViewById(R.id.conversation_listview) != null);
         ListView list = main.findViewById(R.id.conversation_listview);
-        assertEquals("晚", text(row(list, 0), R.id.conversation_message_tv));
-        assertEquals("早", text(row(list, 1), R.id.conversation_message_tv));
+        assertText(row(list, 0), R.id.conversation_message_tv, "晚");
+        assertText(row(list, 1), R.id.conversation_message_tv, "早");
         for (int i = 0; i < 98; i++) {
             im.receiveMessage(Conversation.ConversationType.PRIVATE, "90001_emplyoer", TextMessage.obtain("又" + i));
         }
-        waitFor(() -> "...".equals(text(main, R.id.de_num)));
+        waitText(main, R.id.de_num, "...");
 
-        DDWorkPosition talked = new DDWorkPosition(new BaseJSONObject("{\"jobid\":\"1\",\"employername\":\"周总\"}"));
-        talked.setUserid("90001_emplyoer");
-        DDUtils.insertDDGouTongJob(talked);
+        talked("{\"jobid\":\"1\",\"employername\":\"周总\"}", "90001_emplyoer");
         DDCommunicateBossActivity bosses = open(DDCommunicateBossActivity.class, null);
         ListView rows = bosses.findViewById(R.id.communicateboss_listview);
-        row(rows, 0).findViewById(R.id.item_layout).performClick();
+        click(row(rows, 0), R.id.item_layout);
         ConversationActivity chat = openChat(waitForStart(bosses));
-        assertEquals("周总", text(chat, R.id.center_textview));
-        waitFor(() -> "1".equals(text(main, R.id.de_num)));
+        assertText(chat, R.id.center_textview, "周总");
+        waitText(main, R.id.de_num, "1");
     }
 }

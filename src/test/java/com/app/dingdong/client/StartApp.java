@@ -1,19 +1,13 @@
 package com.app.dingdong.client;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-import android.view.ViewGroup;
+import android.graphics.*;
+import android.view.*;
 import android.widget.TextView;
-
 import com.app.dingdong.client.activity.DDWelcomeActivity;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 
 /**
  * The app's start (README: mvn -B -q test -Dtest=StartApp): opens the launcher against the backend stand-in,

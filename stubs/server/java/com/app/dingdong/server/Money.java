@@ -1,6 +1,6 @@
 /*
  * Backend stand-in: money routes of the stub server (money.php and weixin_pay.php acts): wallet
- * balance, recharge options, orders (made, never paid: WeChat pay is a billing service the
+ * balance, recharge options, WeChat pay requests (never paid: WeChat pay is a billing service the
  * stand-in has not got), the income/expense records, invoice infos, invoice applications and
  * share accounts.
  */
@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 import static com.app.dingdong.server.Store.map;
-import static com.app.dingdong.server.Store.str;
 
 final class Money {
 
@@ -31,7 +30,7 @@ final class Money {
 
         s.route("money.php?act=getQianbao", true, r -> map("money", r.user.balance.toPlainString()));
         s.route("money.php?act=getPayArray", true, r -> map("list", st.list("recharge_options")));
-        StubServer.Handler createOrder = r -> {
+        s.route("weixin_pay.php?act=createOrder", true, r -> {
             String id = r.need("id", "请选择充值金额");
             JsonObject option = null;
             for (JsonElement e : st.list("recharge_options")) {
@@ -43,21 +42,16 @@ final class Money {
                 throw new StubServer.Fail("充值选项不存在");
             }
             JsonObject wx = st.ref.getAsJsonObject("wechat");
-            String no = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + st.nextId();
-            String prepayid = "wx" + no + st.randomHex(8);
+            String prepayid = "wx" + st.randomHex(28);
             String noncestr = st.randomHex(32);
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
             String partnerid = wx.get("partnerid").getAsString();
             String sign = Store.md5("appid=" + wx.get("appid").getAsString() + "&noncestr=" + noncestr
                     + "&package=Sign=WXPay&partnerid=" + partnerid + "&prepayid=" + prepayid
                     + "&timestamp=" + timestamp + "&key=" + wx.get("key").getAsString()).toUpperCase();
-            r.user.orders.add(map("no", no, "recharge_id", id, "real_money", option.get("real_money").getAsString(),
-                    "money", option.get("money").getAsString(), "prepayid", prepayid, "state", 0, "dt", Store.now()));
             return map("partnerid", partnerid, "prepayid", prepayid, "package", "Sign=WXPay",
-                    "noncestr", noncestr, "timestamp", timestamp, "sign", sign, "order_no", no);
-        };
-        s.route("weixin_pay.php?act=createOrder", true, createOrder);
-        s.route("money.php?act=createOrder", true, createOrder);
+                    "noncestr", noncestr, "timestamp", timestamp, "sign", sign);
+        });
         s.route("money.php?act=getDetailList", true, r -> {
             int type = r.i("type", 0);
             List<Object> rows = new ArrayList<Object>();
@@ -71,11 +65,11 @@ final class Money {
         });
 
         // ---- invoice infos ----
-        StubServer.Handler saveInvoice = r -> {
+        s.route("money.php?act=setInvoiceDefault", true, r -> {
             String idStr = r.s("id");
             Map<String, Object> inv;
             if (!idStr.isEmpty() && !"0".equals(idStr)) {
-                inv = find(r.user.invoices, idStr, "发票信息不存在");
+                inv = Accounts.find(r.user.invoices, "id", idStr, "发票信息不存在");
             } else {
                 inv = map("id", st.nextId(), "user_id", String.valueOf(r.user.id));
                 r.user.invoices.add(inv);
@@ -94,53 +88,18 @@ final class Money {
             }
             inv.put("state", state);
             return map("id", inv.get("id"));
-        };
-        s.route("money.php?act=setInvoiceDefault", true, saveInvoice);
-        s.route("money.php?act=putInvoice", true, saveInvoice);
+        });
         s.route("money.php?act=getInvoiceList", true, r -> map("list", r.user.invoices));
-        s.route("money.php?act=getInvoice", true, r -> {
-            if (!r.s("id").isEmpty()) {
-                return find(r.user.invoices, r.s("id"), "发票信息不存在");
-            }
-            return defaultInvoice(r.user);
-        });
-        s.route("money.php?act=delInvoice", true, r -> {
-            r.user.invoices.remove(find(r.user.invoices, r.need("id", "缺少id"), "发票信息不存在"));
-            return "";
-        });
 
         // ---- invoice applications ----
-        s.route("money.php?act=invoiceApply", true, r -> {
-            Map<String, Object> inv = r.s("invoice_id").isEmpty() ? defaultInvoice(r.user)
-                    : find(r.user.invoices, r.s("invoice_id"), "发票信息不存在");
-            if (inv == null) {
-                throw new StubServer.Fail("请先填写发票信息");
-            }
-            BigDecimal money;
-            try {
-                money = new BigDecimal(r.need("money", "请输入开票金额")).setScale(2, java.math.RoundingMode.HALF_UP);
-            } catch (NumberFormatException e) {
-                throw new StubServer.Fail("开票金额不正确");
-            }
-            if (money.signum() <= 0) {
-                throw new StubServer.Fail("开票金额不正确");
-            }
-            return map("id", apply(st, r.user, inv, money, r.s("number").isEmpty() ? "1" : r.s("number")));
-        });
-        s.route("money.php?act=invoiceApplyList", true, r -> {
-            List<Object> rows = new ArrayList<Object>();
-            for (Map<String, Object> a : r.user.invoiceApplies) {
-                rows.add(map("id", a.get("id"), "no", a.get("no"), "money", a.get("money"), "dt", a.get("dt")));
-            }
-            return paged(r, rows);
-        });
+        s.route("money.php?act=invoiceApplyList", true, r -> paged(r, new ArrayList<Object>(r.user.invoiceApplies)));
         s.route("money.php?act=invoiceApplyDetail", true, r -> {
             List<Object> one = new ArrayList<Object>();
-            one.add(find(r.user.invoiceApplies, r.need("id", "缺少id"), "发票申请不存在"));
+            one.add(Accounts.find(r.user.invoiceApplies, "id", r.need("id", "缺少id"), "发票申请不存在"));
             return map("list", one);
         });
         s.route("money.php?act=delInvoiceApply", true, r -> {
-            r.user.invoiceApplies.remove(find(r.user.invoiceApplies, r.need("id", "缺少id"), "发票申请不存在"));
+            r.user.invoiceApplies.remove(Accounts.find(r.user.invoiceApplies, "id", r.need("id", "缺少id"), "发票申请不存在"));
             return "";
         });
 
@@ -153,7 +112,7 @@ final class Money {
             }
             Map<String, Object> acc;
             if (!r.s("id").isEmpty()) {
-                acc = find(r.user.shareAccounts, r.s("id"), "分享账号不存在");
+                acc = Accounts.find(r.user.shareAccounts, "id", r.s("id"), "分享账号不存在");
             } else {
                 acc = map("id", String.valueOf(st.nextId()));
                 r.user.shareAccounts.add(acc);
@@ -163,7 +122,7 @@ final class Money {
             return map("id", acc.get("id"));
         });
         s.route("money.php?act=delShareAcount", true, r -> {
-            r.user.shareAccounts.remove(find(r.user.shareAccounts, r.need("id", "缺少id"), "分享账号不存在"));
+            r.user.shareAccounts.remove(Accounts.find(r.user.shareAccounts, "id", r.need("id", "缺少id"), "分享账号不存在"));
             return "";
         });
     }
@@ -176,26 +135,16 @@ final class Money {
                 "list", new ArrayList<Object>(rows.subList(from, to)));
     }
 
-    /** Files an application of money on the invoice info inv; returns its id. */
-    static Object apply(Store st, Store.User u, Map<String, Object> inv, BigDecimal money, String number) {
+    /** Files an application of money on the invoice info inv. */
+    static void apply(Store st, Store.User u, Map<String, Object> inv, BigDecimal money) {
         int id = st.nextId();
         Map<String, Object> apply = map("id", String.valueOf(id),
                 "no", "FP" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id,
                 "money", money.toPlainString(), "title", inv.get("title"), "link_name", inv.get("link_name"),
                 "link_mobile", inv.get("link_mobile"), "province", inv.get("province"), "city", inv.get("city"),
                 "dist", inv.get("dist"), "address", inv.get("address"), "dt", Store.now(), "dealdt", "",
-                "number", number);
+                "number", "1");
         u.invoiceApplies.add(0, apply);
-        return apply.get("id");
-    }
-
-    static Map<String, Object> find(List<Map<String, Object>> list, String id, String msg) {
-        for (Map<String, Object> m : list) {
-            if (str(m.get("id")).equals(id.trim())) {
-                return m;
-            }
-        }
-        throw new StubServer.Fail(msg);
     }
 
     static Map<String, Object> defaultInvoice(Store.User u) {

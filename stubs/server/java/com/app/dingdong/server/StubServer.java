@@ -10,11 +10,11 @@
  * - Every route except the account, reference-list and public ones checks `mobile` + `hashedpassword`.
  * - Data lives in memory (Store); reference lists come from reference.json (classpath or
  *   stubs/server/data). Uploads are served back at GET /logo/<name>; /place.json is served as is.
- * - Handlers: Accounts (accounts, profiles, resumes, reference lists), Jobs (jobs, discovery,
- *   search, interviews, collections, complaints), Money (wallet, recharge, orders, invoices,
- *   share accounts).
- * - For tests: store().getVerifyCode(mobile), store().addUser(mobile, password) (returns the
- *   hashed password), store().addMoneyRecord(mobile, type, realMoney, money), store().getBalance(mobile).
+ * - Handlers (only the routes the app calls): Accounts (accounts, profiles, resumes, reference
+ *   lists), Jobs (jobs, discovery, search, interviews, collections, complaints), Money (wallet,
+ *   recharge, invoices, share accounts).
+ * - For tests: store().getVerifyCode, addUser (returns the hashed password), addMoneyRecord,
+ *   getBalance, addInvoiceApply, sideField, latestVersion.
  */
 package com.app.dingdong.server;
 
@@ -60,15 +60,13 @@ public class StubServer {
 
     /** One request: its parameters, uploads and (after the check) its user. */
     public static class Req {
-        public final String script;
         public final String act;
         public final Map<String, String> params;
         public final Map<String, Upload> files;
         public final String baseUrl;
         public Store.User user;
 
-        Req(String script, Map<String, String> params, Map<String, Upload> files, String baseUrl) {
-            this.script = script;
+        Req(Map<String, String> params, Map<String, Upload> files, String baseUrl) {
             this.act = params.get("act");
             this.params = params;
             this.files = files;
@@ -101,15 +99,6 @@ public class StubServer {
             return v.trim();
         }
 
-        /** The first present, non-empty of the named params; else fails with msg. */
-        public String needAny(String msg, String... names) {
-            String v = p(names);
-            if (v == null || v.trim().isEmpty()) {
-                throw new Fail(msg);
-            }
-            return v.trim();
-        }
-
         public int i(String name, int def) {
             try {
                 return Integer.parseInt(params.get(name).trim());
@@ -118,12 +107,9 @@ public class StubServer {
             }
         }
 
-        /** The upload of the named field, or the only/first upload. */
+        /** The upload of the named field. */
         public Upload file(String name) {
             Upload u = files.get(name);
-            if (u == null && !files.isEmpty()) {
-                u = files.values().iterator().next();
-            }
             if (u == null) {
                 throw new Fail("请选择要上传的文件");
             }
@@ -240,7 +226,7 @@ public class StubServer {
             } else if (body.length > 0) {
                 parseUrlencoded(new String(body, StandardCharsets.UTF_8), params);
             }
-            Req r = new Req(script, params, files, baseUrl());
+            Req r = new Req(params, files, baseUrl());
             Route route = r.act != null ? routes.get(script + "?act=" + r.act) : null;
             if (route == null) {
                 route = routes.get(script);
@@ -300,9 +286,6 @@ public class StubServer {
         }
         if (n.endsWith(".jpg") || n.endsWith(".jpeg")) {
             return "image/jpeg";
-        }
-        if (n.endsWith(".amr") || n.endsWith(".mp3")) {
-            return "audio/mpeg";
         }
         return "application/octet-stream";
     }

@@ -31,15 +31,14 @@ import com.app.dingdong.client.dialog.DialogBtnClickListener;
 import com.app.dingdong.client.dialog.DialogRemind;
 import com.app.dingdong.client.http.DDHttpUtils;
 import com.app.dingdong.client.util.DDDateUtils;
+import com.app.dingdong.client.util.DDStringUtils;
 import com.app.dingdong.client.util.DDUtils;
 import com.app.dingdong.client.util.PermissionsChecker;
 import com.app.pullrefresh_library.PullToRefreshListView;
-import com.base.app.http.BaseJSONArray;
 import com.base.app.http.util.IRequestCallback;
 import com.base.app.http.util.ResponseData;
 import com.loopj.android.http.RequestParams;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -133,6 +132,37 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         stopProgressDialog();
     }
 
+    /** False, after toasting its message, when data is a failure. */
+    boolean isOk(ResponseData data) {
+        if (data.isErrorCaught()) {
+            showToast(data.getErrorMessage());
+        }
+        return !data.isErrorCaught();
+    }
+
+    /** Posts url with no fields, showing the progress dialog; the answer comes on tag. */
+    void post(String url, int tag) {
+        startProgressDialog();
+        DDHttpUtils.postHttp(url, new RequestParams(), tag, this);
+    }
+
+    /** Posts one form field to url, showing the progress dialog; the answer comes on tag. */
+    void postField(String url, String key, String value, int tag) {
+        startProgressDialog();
+        RequestParams params = new RequestParams();
+        params.put(key, value);
+        DDHttpUtils.postHttp(url, params, tag, this);
+    }
+
+    /** Asks for a code sent to mobile (answered on tag 0), once the number is valid. */
+    void getVerifyCode(String mobile) {
+        if (!DDStringUtils.isMobileNumber(mobile)) {
+            showToast("请输入正确的手机号");
+            return;
+        }
+        postField("getverifycode.php", "mobile", mobile, 0);
+    }
+
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         return false;
@@ -212,18 +242,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void callback(ResponseData data, int tag) {
                 stopProgressDialog();
-                if (data.isErrorCaught()) {
-                    showToast(data.getErrorMessage());
+                if (!isOk(data)) {
                     return;
                 }
-                List<DDVaule> list = new ArrayList<DDVaule>();
-                BaseJSONArray array = data.getJsonResult().optBaseJSONArray("data");
-                if (array != null) {
-                    for (int i = 0; i < array.length(); i++) {
-                        list.add(new DDVaule(array.getJSONObject(i)));
-                    }
-                }
-                getDDValueList(tag, list);
+                getDDValueList(tag, DDVaule.list(data.getJsonResult().optBaseJSONArray("data")));
             }
         });
     }

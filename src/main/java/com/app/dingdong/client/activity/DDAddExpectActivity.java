@@ -13,7 +13,6 @@ import com.app.dingdong.client.dialog.ActionSheetDialog;
 import com.app.dingdong.client.http.DDHttpUtils;
 import com.app.dingdong.client.util.DDStringUtils;
 import com.app.dingdong.client.util.DDUtils;
-import com.base.app.http.BaseJSONArray;
 import com.base.app.http.util.ResponseData;
 import com.loopj.android.http.RequestParams;
 
@@ -66,8 +65,7 @@ public class DDAddExpectActivity extends BaseActivity implements ActionSheetDial
                 startActivityForResult(new Intent(this, DDSelectJobPositionActivity.class), 100);
                 break;
             case R.id.rl_expect_salary:
-                startProgressDialog();
-                DDHttpUtils.postHttp("query_salary.php", new RequestParams(), 0, this);
+                post("query_salary.php", 0);
                 break;
             case R.id.rl_expect_industry:
                 Intent intent = new Intent(this, DDIndustryActivity.class);
@@ -172,16 +170,11 @@ public class DDAddExpectActivity extends BaseActivity implements ActionSheetDial
     @Override
     public void callback(ResponseData data, int tag) {
         super.callback(data, tag);
-        if (data.isErrorCaught()) {
-            showToast(data.getErrorMessage());
-        } else {
+        if (isOk(data)) {
             switch (tag) {
                 case 0:
                     mSalaryList.clear();
-                    BaseJSONArray array = data.getJsonResult().optBaseJSONArray("data");
-                    for (int i = 0; i < array.length(); i++) {
-                        mSalaryList.add(new DDVaule(array.getJSONObject(i)));
-                    }
+                    mSalaryList.addAll(DDVaule.list(data.getJsonResult().optBaseJSONArray("data")));
                     new ActionSheetDialog(this).builder().setTitle("选择期望薪资").setCancelable(false)
                             .setCanceledOnTouchOutside(false).addSheetItem(mSalaryList, this).show();
                     break;

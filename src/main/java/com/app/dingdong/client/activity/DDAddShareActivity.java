@@ -53,9 +53,7 @@ public class DDAddShareActivity extends BaseActivity {
     @Override
     public void callback(ResponseData data, int tag) {
         super.callback(data, tag);
-        if (data.isErrorCaught()) {
-            showToast(data.getErrorMessage());
-        } else {
+        if (isOk(data)) {
             showToast("保存成功");
             finish();
         }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.app.dingdong.client.R;
 import com.app.dingdong.client.bean.DDVaule;
-import com.app.dingdong.client.http.DDHttpUtils;
 import com.app.dingdong.client.util.DDUtils;
 import com.base.app.http.util.ResponseData;
 import com.loopj.android.http.RequestParams;
@@ -28,10 +27,7 @@ public class DDBossLiangDianActivity extends DDTagPickActivity {
     @Override
     protected void onPicked(List<DDVaule> picked, String ids) {
         mSelectList = picked;
-        startProgressDialog();
-        RequestParams params = new RequestParams();
-        params.put("ids", ids);
-        DDHttpUtils.postHttp("employer_set_teamhighlight_tags.php", params, 1, this);
+        postField("employer_set_teamhighlight_tags.php", "ids", ids, 1);
     }
 
     @Override

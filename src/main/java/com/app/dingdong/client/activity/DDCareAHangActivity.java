@@ -5,41 +5,39 @@ import android.widget.ListView;
 
 import com.app.dingdong.client.R;
 import com.app.dingdong.client.fragment.DDMainFindFragment;
-import com.app.dingdong.client.http.DDHttpUtils;
 import com.base.app.http.util.ResponseData;
-import com.loopj.android.http.RequestParams;
 
 /**
  * The jobs the job seeker follows, in rows as in the find tab (a tap starts the chat about the
- * job).
+ * job); as DDLikeNbActivity (mJobs false) the job seekers the employer collected (a tap opens the
+ * resume).
  */
 public class DDCareAHangActivity extends BaseActivity {
 
     private ListView mListView;
+    boolean mJobs = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dd_activity_careahang);
+        setContentView(mJobs ? R.layout.dd_activity_careahang : R.layout.dd_activity_likenb);
         getTopView();
-        mCenter.setText("感兴趣的职位");
-        mListView = (ListView) findViewById(R.id.careahang_listview);
+        mCenter.setText(mJobs ? "感兴趣的职位" : "感兴趣的牛人");
+        mListView = (ListView) findViewById(mJobs ? R.id.careahang_listview : R.id.likenb_listview);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        startProgressDialog();
-        DDHttpUtils.postHttp("jobfinder_query_interestedjobs_all.php", new RequestParams(), 0, this);
+        // Reloads on every resume, so an uncollect made in the resume shows on return.
+        post(mJobs ? "jobfinder_query_interestedjobs_all.php" : "employer_query_interestedjobfinders_all.php", 0);
     }
 
     @Override
     public void callback(ResponseData data, int tag) {
         super.callback(data, tag);
-        if (data.isErrorCaught()) {
-            showToast(data.getErrorMessage());
-        } else {
-            DDMainFindFragment.showRows(this, mListView, data.getJsonResult().optBaseJSONArray("data"), true);
+        if (isOk(data)) {
+            DDMainFindFragment.showRows(this, mListView, data.getJsonResult().optBaseJSONArray("data"), mJobs);
         }
     }
 }

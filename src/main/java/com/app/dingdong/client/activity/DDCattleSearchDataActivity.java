@@ -5,9 +5,7 @@ import android.widget.ListView;
 
 import com.app.dingdong.client.R;
 import com.app.dingdong.client.fragment.DDMainFindFragment;
-import com.app.dingdong.client.http.DDHttpUtils;
 import com.base.app.http.util.ResponseData;
-import com.loopj.android.http.RequestParams;
 
 /**
  * The job seeker's search results: the jobs matching the text of extra
@@ -27,11 +25,8 @@ public class DDCattleSearchDataActivity extends BaseActivity {
         mCenter.setText(keyword);
         mListView = (ListView) findViewById(R.id.searchdata_listview);
         mListView.setEmptyView(findViewById(R.id.searchdata_empty_tv));
-        startProgressDialog();
-        RequestParams params = new RequestParams();
-        params.put("keyword", keyword);
-        DDHttpUtils.postHttp(searchesJobs() ? "jobfinder_discover_jobs_search.php"
-                : "employer_discover_jobfinders_search.php", params, 0, this);
+        postField(searchesJobs() ? "jobfinder_discover_jobs_search.php"
+                : "employer_discover_jobfinders_search.php", "keyword", keyword, 0);
     }
 
     /**
@@ -44,9 +39,7 @@ public class DDCattleSearchDataActivity extends BaseActivity {
     @Override
     public void callback(ResponseData data, int tag) {
         super.callback(data, tag);
-        if (data.isErrorCaught()) {
-            showToast(data.getErrorMessage());
-        } else {
+        if (isOk(data)) {
             DDMainFindFragment.showRows(this, mListView, data.getJsonResult().optBaseJSONArray("data"),
                     searchesJobs());
         }

@@ -35,17 +35,9 @@ public class DDForgetPwdActivity extends BaseActivity {
         super.onClick(v);
         String mobile = mMobileEt.getText().toString().trim();
         switch (v.getId()) {
-            case R.id.forget_code_btn: {
-                if (!DDStringUtils.isMobileNumber(mobile)) {
-                    showToast("请输入正确的手机号");
-                    return;
-                }
-                startProgressDialog();
-                RequestParams params = new RequestParams();
-                params.put("mobile", mobile);
-                DDHttpUtils.postHttp("getverifycode.php", params, 0, this);
+            case R.id.forget_code_btn:
+                getVerifyCode(mobile);
                 break;
-            }
             case R.id.forget_submit_btn: {
                 String code = mCodeEt.getText().toString().trim();
                 String pwd = mPwdEt.getText().toString().trim();

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.app.dingdong.client.R;
+import com.app.dingdong.client.adapter.DDListAdapter;
 import com.app.dingdong.client.application.DDApplication;
 import com.app.dingdong.client.bean.gson.DDEmployerQueryCompanyInfo;
 import com.app.dingdong.client.bean.gson.DDEmployerQueryCompanyInfoData;
@@ -63,22 +64,7 @@ public class DDGongsiImageShowActivity extends BaseActivity {
         mFilterTv.setText("添加");
         mTvNoImage = findViewById(R.id.tv_no_image);
         mGridView = (GridView) findViewById(R.id.image_gridview);
-        mAdapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return mImages.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return mImages.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        mAdapter = new DDListAdapter<String>(this, mImages) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
@@ -99,10 +85,7 @@ public class DDGongsiImageShowActivity extends BaseActivity {
                         .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                startProgressDialog();
-                                RequestParams params = new RequestParams();
-                                params.put("id", imageId);
-                                DDHttpUtils.postHttp("employer_delete_companyshow.php", params, 2, DDGongsiImageShowActivity.this);
+                                postField("employer_delete_companyshow.php", "id", imageId, 2);
                             }
                         }).show();
             }
@@ -169,9 +152,7 @@ public class DDGongsiImageShowActivity extends BaseActivity {
     @Override
     public void callback(ResponseData data, int tag) {
         super.callback(data, tag);
-        if (data.isErrorCaught()) {
-            showToast(data.getErrorMessage());
-        } else {
+        if (isOk(data)) {
             switch (tag) {
                 case 0:
                     mImages.clear();

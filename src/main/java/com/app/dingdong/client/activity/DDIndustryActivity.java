@@ -8,11 +8,9 @@ import android.widget.ListView;
 
 import com.app.dingdong.client.R;
 import com.app.dingdong.client.bean.DDVaule;
-import com.app.dingdong.client.http.DDHttpUtils;
 import com.app.dingdong.client.util.DDUtils;
 import com.base.app.http.BaseJSONArray;
 import com.base.app.http.util.ResponseData;
-import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +31,7 @@ public class DDIndustryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dd_activity_industry);
         initView();
-        startProgressDialog();
-        DDHttpUtils.postHttp("query_industries.php", new RequestParams(), 0, this);
+        post("query_industries.php", 0);
     }
 
     public void initView() {
@@ -50,10 +47,7 @@ public class DDIndustryActivity extends BaseActivity {
                 if (getIntent().hasExtra("intent_is_edit")) {
                     backWithSelect();
                 } else {
-                    startProgressDialog();
-                    RequestParams params = new RequestParams();
-                    params.put("industry_id", mSelect.getId());
-                    DDHttpUtils.postHttp("employer_set_company_industry.php", params, 1, DDIndustryActivity.this);
+                    postField("employer_set_company_industry.php", "industry_id", mSelect.getId(), 1);
                 }
             }
         });
@@ -68,9 +62,7 @@ public class DDIndustryActivity extends BaseActivity {
     @Override
     public void callback(ResponseData data, int tag) {
         super.callback(data, tag);
-        if (data.isErrorCaught()) {
-            showToast(data.getErrorMessage());
-        } else {
+        if (isOk(data)) {
             switch (tag) {
                 case 0:
                     BaseJSONArray array = data.getJsonResult().optBaseJSONArray("data");

@@ -179,7 +179,6 @@ public class DDMainActivity extends BaseActivity {
     private void showValueFragment() {
         if (mValueFragment == null) {
             mValueFragment = new DDMainValueFragment();
-            mValueFragment.refreshPage();
             fragmentTransaction.add(R.id.realtabcontent, mValueFragment);
         } else {
             mValueFragment.refreshPage();

@@ -11,13 +11,10 @@ import com.app.dingdong.client.R;
 import com.app.dingdong.client.bean.DDTouristWjlInfo;
 import com.app.dingdong.client.bean.DDVaule;
 import com.app.dingdong.client.dialog.ActionSheetDialog;
-import com.app.dingdong.client.http.DDHttpUtils;
 import com.app.dingdong.client.util.DDStringUtils;
 import com.app.dingdong.client.util.PreferencesUtils;
 import com.app.dingdong.client.util.ViewUtils;
-import com.base.app.http.BaseJSONArray;
 import com.base.app.http.util.ResponseData;
-import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +39,7 @@ public class DDPersonInfoActivity extends BaseActivity implements ActionSheetDia
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dd_activity_personinfo);
         initView();
-        startProgressDialog();
-        DDHttpUtils.postHttp("jobfinder_view_myself_resume.php", new RequestParams(), 0, this);
+        post("jobfinder_view_myself_resume.php", 0);
     }
 
     public void initView() {
@@ -76,26 +72,19 @@ public class DDPersonInfoActivity extends BaseActivity implements ActionSheetDia
                     return;
                 }
                 // 先保存姓名，成功后再保存微信号
-                startProgressDialog();
-                RequestParams params = new RequestParams();
-                params.put("value", mEtName.getText().toString().trim());
-                DDHttpUtils.postHttp("jobfinder_set_name.php", params, 1, this);
+                postField("jobfinder_set_name.php", "value", mEtName.getText().toString().trim(), 1);
                 break;
             case R.id.rl_sex:
                 new AlertDialog.Builder(this).setTitle("选择性别").setItems(SEXES, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mSex = SEXES[which];
-                        startProgressDialog();
-                        RequestParams params = new RequestParams();
-                        params.put("value", mSex);
-                        DDHttpUtils.postHttp("jobfinder_set_sex.php", params, 2, DDPersonInfoActivity.this);
+                        postField("jobfinder_set_sex.php", "value", mSex, 2);
                     }
                 }).show();
                 break;
             case R.id.rl_exp:
-                startProgressDialog();
-                DDHttpUtils.postHttp("query_experience.php", new RequestParams(), 5, this);
+                post("query_experience.php", 5);
                 break;
         }
     }
@@ -107,18 +96,13 @@ public class DDPersonInfoActivity extends BaseActivity implements ActionSheetDia
     public void onClick(int which) {
         DDVaule vaule = mExpList.get(which - 1);
         mExp = vaule.getValue();
-        startProgressDialog();
-        RequestParams params = new RequestParams();
-        params.put("value", vaule.getId());
-        DDHttpUtils.postHttp("jobfinder_set_exp.php", params, 3, this);
+        postField("jobfinder_set_exp.php", "value", vaule.getId(), 3);
     }
 
     @Override
     public void callback(ResponseData data, int tag) {
         super.callback(data, tag);
-        if (data.isErrorCaught()) {
-            showToast(data.getErrorMessage());
-        } else {
+        if (isOk(data)) {
             switch (tag) {
                 case 0:
                     DDTouristWjlInfo info = new DDTouristWjlInfo(data.getJsonResult().optBaseJSONObject("data"));
@@ -129,10 +113,7 @@ public class DDPersonInfoActivity extends BaseActivity implements ActionSheetDia
                     ViewUtils.setText(mTvExp, info.getExperience(), "请选择");
                     break;
                 case 1:
-                    RequestParams params = new RequestParams();
-                    params.put("value", mEtWeixin.getText().toString().trim());
-                    startProgressDialog();
-                    DDHttpUtils.postHttp("jobfinder_set_weixin.php", params, 4, this);
+                    postField("jobfinder_set_weixin.php", "value", mEtWeixin.getText().toString().trim(), 4);
                     break;
                 case 2:
                     mTvSex.setText(mSex);
@@ -147,10 +128,7 @@ public class DDPersonInfoActivity extends BaseActivity implements ActionSheetDia
                     break;
                 case 5:
                     mExpList.clear();
-                    BaseJSONArray array = data.getJsonResult().optBaseJSONArray("data");
-                    for (int i = 0; i < array.length(); i++) {
-                        mExpList.add(new DDVaule(array.getJSONObject(i)));
-                    }
+                    mExpList.addAll(DDVaule.list(data.getJsonResult().optBaseJSONArray("data")));
                     new ActionSheetDialog(this).builder().setTitle("选择工作年限").setCancelable(false)
                             .setCanceledOnTouchOutside(false).addSheetItem(mExpList, this).show();
                     break;

@@ -38,17 +38,9 @@ public class DDQuickLoginActivity extends DDLoginActivity {
         super.onClick(v);
         String mobile = mMobileEt.getText().toString().trim();
         switch (v.getId()) {
-            case R.id.quick_code_btn: {
-                if (!DDStringUtils.isMobileNumber(mobile)) {
-                    showToast("请输入正确的手机号");
-                    return;
-                }
-                startProgressDialog();
-                RequestParams params = new RequestParams();
-                params.put("mobile", mobile);
-                DDHttpUtils.postHttp("getverifycode.php", params, 0, this);
+            case R.id.quick_code_btn:
+                getVerifyCode(mobile);
                 break;
-            }
             case R.id.quick_login_btn: {
                 String code = mCodeEt.getText().toString().trim();
                 if (DDStringUtils.isNull(mobile) || DDStringUtils.isNull(code)) {

@@ -91,9 +91,7 @@ public class DDReleaseJobActivity extends BaseActivity {
     @Override
     public void callback(ResponseData data, int tag) {
         super.callback(data, tag);
-        if (data.isErrorCaught()) {
-            showToast(data.getErrorMessage());
-        } else {
+        if (isOk(data)) {
             showToast("发布成功");
             finish();
         }

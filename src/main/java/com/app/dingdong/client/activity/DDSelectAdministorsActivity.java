@@ -9,12 +9,10 @@ import android.widget.ImageView;
 import com.app.dingdong.client.R;
 import com.app.dingdong.client.adapter.DDEmployerAdapter;
 import com.app.dingdong.client.bean.DDEmployer;
-import com.app.dingdong.client.http.DDHttpUtils;
 import com.app.dingdong.client.util.DDStringUtils;
 import com.app.dingdong.client.view.FlowLayout;
 import com.base.app.http.BaseJSONArray;
 import com.base.app.http.util.ResponseData;
-import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +33,7 @@ public class DDSelectAdministorsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dd_activity_selectadministors);
         initView();
-        startProgressDialog();
-        DDHttpUtils.postHttp("query_employer_positions.php", new RequestParams(), 0, this);
+        post("query_employer_positions.php", 0);
     }
 
     public void initView() {
@@ -59,10 +56,7 @@ public class DDSelectAdministorsActivity extends BaseActivity {
             DDEmployer employer = (DDEmployer) iv.getTag();
             positionName = employer.getPosition_name();
             positionCustomized = "";
-            startProgressDialog();
-            RequestParams params = new RequestParams();
-            params.put("position_id", employer.getId());
-            DDHttpUtils.postHttp("employer_set_position.php", params, 1, DDSelectAdministorsActivity.this);
+            postField("employer_set_position.php", "position_id", employer.getId(), 1);
         }
     };
 
@@ -78,10 +72,7 @@ public class DDSelectAdministorsActivity extends BaseActivity {
                 }
                 positionName = "";
                 positionCustomized = custom;
-                startProgressDialog();
-                RequestParams params = new RequestParams();
-                params.put("value", custom);
-                DDHttpUtils.postHttp("employer_set_position_customized.php", params, 1, this);
+                postField("employer_set_position_customized.php", "value", custom, 1);
                 break;
         }
     }
@@ -89,9 +80,7 @@ public class DDSelectAdministorsActivity extends BaseActivity {
     @Override
     public void callback(ResponseData data, int tag) {
         super.callback(data, tag);
-        if (data.isErrorCaught()) {
-            showToast(data.getErrorMessage());
-        } else {
+        if (isOk(data)) {
             switch (tag) {
                 case 0:
                     BaseJSONArray array = data.getJsonResult().optBaseJSONArray("data");

@@ -5,7 +5,6 @@ import android.widget.EditText;
 
 import com.app.dingdong.client.R;
 import com.app.dingdong.client.bean.DDVaule;
-import com.app.dingdong.client.http.DDHttpUtils;
 import com.base.app.http.util.ResponseData;
 import com.loopj.android.http.RequestParams;
 
@@ -30,10 +29,7 @@ public class DDTwesumeAdvActivity extends DDTagPickActivity {
 
     @Override
     protected void onPicked(List<DDVaule> picked, String ids) {
-        startProgressDialog();
-        RequestParams params = new RequestParams();
-        params.put("ids", ids);
-        DDHttpUtils.postHttp("jobfinder_set_highlight_tags.php", params, 1, this);
+        postField("jobfinder_set_highlight_tags.php", "ids", ids, 1);
     }
 
     @Override
@@ -44,10 +40,7 @@ public class DDTwesumeAdvActivity extends DDTagPickActivity {
         }
         if (tag == 1) {
             // 亮点保存成功后再保存优势文字
-            startProgressDialog();
-            RequestParams params = new RequestParams();
-            params.put("value", mEtStrengths.getText().toString().trim());
-            DDHttpUtils.postHttp("jobfinder_set_mystrengths_text.php", params, 2, this);
+            postField("jobfinder_set_mystrengths_text.php", "value", mEtStrengths.getText().toString().trim(), 2);
         } else if (tag == 2) {
             showToast("保存成功");
             setResult(RESULT_OK);

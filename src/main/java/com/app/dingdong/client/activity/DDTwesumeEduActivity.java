@@ -109,10 +109,7 @@ public class DDTwesumeEduActivity extends BaseActivity {
                 fillForm(null);
                 break;
             case R.id.btn_edu_delete:
-                startProgressDialog();
-                RequestParams delete = new RequestParams();
-                delete.put("eduexperienceid", mEditId);
-                DDHttpUtils.postHttp("jobfinder_delete_eduexperience.php", delete, 2, this);
+                postField("jobfinder_delete_eduexperience.php", "eduexperienceid", mEditId, 2);
                 break;
             case R.id.btn_edu_save:
                 String institute = mEtInstitute.getText().toString().trim();
@@ -145,9 +142,7 @@ public class DDTwesumeEduActivity extends BaseActivity {
     @Override
     public void callback(ResponseData data, int tag) {
         super.callback(data, tag);
-        if (data.isErrorCaught()) {
-            showToast(data.getErrorMessage());
-        } else {
+        if (isOk(data)) {
             switch (tag) {
                 case 0:
                     showList(new DDTouristWjlInfo(data.getJsonResult().optBaseJSONObject("data")).getEduexperienceArray());

@@ -10,10 +10,8 @@ import android.widget.ListView;
 import com.app.dingdong.client.R;
 import com.app.dingdong.client.bean.DDTouristWjlInfo;
 import com.app.dingdong.client.bean.DDWorkexperienceWJL;
-import com.app.dingdong.client.http.DDHttpUtils;
 import com.app.dingdong.client.util.DDUtils;
 import com.base.app.http.util.ResponseData;
-import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,17 +80,14 @@ public class DDTwesumeWorkActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            startProgressDialog();
-            DDHttpUtils.postHttp("jobfinder_view_myself_resume.php", new RequestParams(), 0, this);
+            post("jobfinder_view_myself_resume.php", 0);
         }
     }
 
     @Override
     public void callback(ResponseData data, int tag) {
         super.callback(data, tag);
-        if (data.isErrorCaught()) {
-            showToast(data.getErrorMessage());
-        } else {
+        if (isOk(data)) {
             showList(new DDTouristWjlInfo(data.getJsonResult().optBaseJSONObject("data")).getWorkexperienceArray());
         }
     }

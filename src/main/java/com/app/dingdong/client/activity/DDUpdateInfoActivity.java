@@ -6,10 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.app.dingdong.client.R;
-import com.app.dingdong.client.http.DDHttpUtils;
 import com.app.dingdong.client.util.DDUtils;
 import com.base.app.http.util.ResponseData;
-import com.loopj.android.http.RequestParams;
 
 /**
  * 修改单项信息：一个输入框，保存后把 content 返回给上一页。
@@ -85,10 +83,7 @@ public class DDUpdateInfoActivity extends BaseActivity {
                 if (api == null) {
                     backWithContent(content);
                 } else {
-                    startProgressDialog();
-                    RequestParams params = new RequestParams();
-                    params.put("value", content);
-                    DDHttpUtils.postHttp(api, params, 0, this);
+                    postField(api, "value", content, 0);
                 }
                 break;
         }
@@ -104,9 +99,7 @@ public class DDUpdateInfoActivity extends BaseActivity {
     @Override
     public void callback(ResponseData data, int tag) {
         super.callback(data, tag);
-        if (data.isErrorCaught()) {
-            showToast(data.getErrorMessage());
-        } else {
+        if (isOk(data)) {
             showToast("保存成功");
             backWithContent(mEtContent.getText().toString().trim());
         }

@@ -63,8 +63,7 @@ public class InterviewListActivity extends BaseActivity {
     @Override
     public void callback(ResponseData data, int tag) {
         super.callback(data, tag);
-        if (data.isErrorCaught()) {
-            showToast(data.getErrorMessage());
+        if (!isOk(data)) {
             return;
         }
         BaseJSONArray array = data.getJsonResult().optBaseJSONObject("data").optBaseJSONArray("list");

@@ -6,10 +6,8 @@ import android.widget.ListView;
 import com.app.dingdong.client.R;
 import com.app.dingdong.client.adapter.DDFindAdapter;
 import com.app.dingdong.client.bean.DDWorkPosition;
-import com.app.dingdong.client.http.DDHttpUtils;
 import com.base.app.http.BaseJSONArray;
 import com.base.app.http.util.ResponseData;
-import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,15 +28,13 @@ public class MyJobsActivity extends BaseActivity {
         mCenter.setText("我的职位");
         mAdapter = new DDFindAdapter(this, mJobs);
         ((ListView) findViewById(R.id.myjobs_listview)).setAdapter(mAdapter);
-        startProgressDialog();
-        DDHttpUtils.postHttp("employer_view_myself_all_jobs.php", new RequestParams(), 0, this);
+        post("employer_view_myself_all_jobs.php", 0);
     }
 
     @Override
     public void callback(ResponseData data, int tag) {
         super.callback(data, tag);
-        if (data.isErrorCaught()) {
-            showToast(data.getErrorMessage());
+        if (!isOk(data)) {
             return;
         }
         BaseJSONArray array = data.getJsonResult().optBaseJSONArray("data");

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.app.dingdong.client.R;
@@ -14,29 +13,10 @@ import java.util.List;
 /**
  * Skill labels of a work experience, one rounded label per grid cell.
  */
-public class DDLabelAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<String> mList;
+public class DDLabelAdapter extends DDListAdapter<String> {
 
     public DDLabelAdapter(Context context, List<String> list) {
-        mContext = context;
-        mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

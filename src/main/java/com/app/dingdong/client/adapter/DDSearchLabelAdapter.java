@@ -5,7 +5,6 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,47 +20,21 @@ import java.util.List;
  * is the selected id is drawn green (colorPrimary), the others grey (deep_gray), as the screen's
  * click handler draws them.
  */
-public class DDSearchLabelAdapter extends BaseAdapter {
+public class DDSearchLabelAdapter extends DDListAdapter<DDAllJobType2> {
 
-    private Context mContext;
-    private List<DDAllJobType2> mList = new ArrayList<DDAllJobType2>();
     private View.OnClickListener mOnClickListener;
     private String mSelectId;
 
     public DDSearchLabelAdapter(Context context, List<DDAllJobType2> list, View.OnClickListener onClickListener,
                                 String selectId) {
-        mContext = context;
+        super(context, new ArrayList<DDAllJobType2>(list));
         mOnClickListener = onClickListener;
         mSelectId = selectId;
-        initData(list);
     }
 
     public void setSelectId(String selectId) {
         mSelectId = selectId;
         notifyDataSetChanged();
-    }
-
-    /**
-     * Shows a copy of list.
-     */
-    public void initData(List<DDAllJobType2> list) {
-        mList = new ArrayList<DDAllJobType2>(list);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.app.dingdong.client.R;
@@ -18,37 +17,10 @@ import java.util.List;
  * Level-2 job categories in the left list of the position picker; the selected one (isselect)
  * is white with the main colour, the others grey.
  */
-public class DDSelectJobAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<DDAllJobType2> mList = new ArrayList<DDAllJobType2>();
+public class DDSelectJobAdapter extends DDListAdapter<DDAllJobType2> {
 
     public DDSelectJobAdapter(Context context, List<DDAllJobType2> list) {
-        mContext = context;
-        initData(list);
-    }
-
-    /**
-     * Shows a copy of list.
-     */
-    public void initData(List<DDAllJobType2> list) {
-        mList = new ArrayList<DDAllJobType2>(list);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, new ArrayList<DDAllJobType2>(list));
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.app.dingdong.client.R;
@@ -18,39 +17,13 @@ import java.util.List;
  * Level-3 positions in the grid of the position picker. A click reports the cell's position
  * (as both arguments) to the listener.
  */
-public class DDSelectJobPositionAdapter extends BaseAdapter {
+public class DDSelectJobPositionAdapter extends DDListAdapter<DDAllJobType3> {
 
-    private Context mContext;
-    private List<DDAllJobType3> mList = new ArrayList<DDAllJobType3>();
     private DDOnClickListenerInterface mListener;
 
     public DDSelectJobPositionAdapter(Context context, List<DDAllJobType3> list, DDOnClickListenerInterface listener) {
-        mContext = context;
+        super(context, new ArrayList<DDAllJobType3>(list));
         mListener = listener;
-        initData(list);
-    }
-
-    /**
-     * Shows a copy of list.
-     */
-    public void initData(List<DDAllJobType3> list) {
-        mList = new ArrayList<DDAllJobType3>(list);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

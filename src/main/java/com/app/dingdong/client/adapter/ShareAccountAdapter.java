@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.app.dingdong.client.R;
@@ -17,36 +16,18 @@ import java.util.List;
  * Share accounts: remark, mobile and a delete button whose tag is the account id. A null element
  * (the caller appends one after the accounts) is an empty footer row without a button.
  */
-public class ShareAccountAdapter extends BaseAdapter {
+public class ShareAccountAdapter extends DDListAdapter<ShareAccountBean> {
 
     public interface DeleteListener {
         void deleteClick(View v);
     }
 
-    private Context mContext;
-    private List<ShareAccountBean> mList;
     private DeleteListener mDeleteListener;
 
     public ShareAccountAdapter(Context context, List<ShareAccountBean> list, XSlideListView listView,
                                DeleteListener deleteListener) {
-        mContext = context;
-        mList = list;
+        super(context, list);
         mDeleteListener = deleteListener;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

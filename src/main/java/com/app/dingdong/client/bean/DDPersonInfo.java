@@ -1,6 +1,5 @@
 package com.app.dingdong.client.bean;
 
-import com.base.app.http.BaseJSONArray;
 import com.base.app.http.BaseJSONObject;
 
 import java.util.ArrayList;
@@ -44,12 +43,7 @@ public class DDPersonInfo {
         this.companywebsite = json.optString("companywebsite");
         this.companyaddress = json.optString("companyaddress");
         this.teamintro = json.optString("teamintro");
-        BaseJSONArray array = json.optBaseJSONArray("teamhighlights");
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
-                teamhighlights.add(new DDVaule(array.getJSONObject(i)));
-            }
-        }
+        teamhighlights.addAll(DDVaule.list(json.optBaseJSONArray("teamhighlights")));
         this.interestedjobfinderscount = json.optString("interestedjobfinderscount");
         this.moneybalance = json.optString("moneybalance");
         this.interviewNum = json.optString("interviewnum");

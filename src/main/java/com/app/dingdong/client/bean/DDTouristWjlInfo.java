@@ -52,17 +52,12 @@ public class DDTouristWjlInfo {
         this.shareh5 = json.optString("shareh5");
         this.expectjobindustries = strings(json.optBaseJSONArray("expectjobindustries"));
         this.highlights = strings(json.optBaseJSONArray("highlights"));
-        BaseJSONArray array = json.optBaseJSONArray("listhighlights");
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
-                listHighlights.add(new DDVaule(array.getJSONObject(i)));
-            }
-        }
+        listHighlights.addAll(DDVaule.list(json.optBaseJSONArray("listhighlights")));
         this.strengthsVoice = voice(json.optBaseJSONObject("strengthsvoice"));
         this.advantageVoice = voice(json.optBaseJSONObject("advantagevoice"));
         this.workVoice = voice(json.optBaseJSONObject("workvoice"));
         this.eduVoice = voice(json.optBaseJSONObject("eduvoice"));
-        array = json.optBaseJSONArray("workexperiencearray");
+        BaseJSONArray array = json.optBaseJSONArray("workexperiencearray");
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 workexperienceArray.add(new DDWorkexperienceWJL(array.getJSONObject(i)));

@@ -17,12 +17,4 @@ public class DDUserInfoIM {
     public String getUserId() {
         return userId;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getLogoUrl() {
-        return logoUrl;
-    }
 }

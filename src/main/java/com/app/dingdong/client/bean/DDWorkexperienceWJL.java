@@ -1,6 +1,5 @@
 package com.app.dingdong.client.bean;
 
-import com.base.app.http.BaseJSONArray;
 import com.base.app.http.BaseJSONObject;
 
 import java.io.Serializable;
@@ -44,12 +43,7 @@ public class DDWorkexperienceWJL implements Serializable {
         this.categorylevel3id = json.optString("categorylevel3id");
         this.categorylevel3name = json.optString("categorylevel3name");
         this.jobstrenthscount = json.optString("jobstrenthscount");
-        BaseJSONArray array = json.optBaseJSONArray("jobstrenths");
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
-                jobstrenths.add(new DDVaule(array.getJSONObject(i)));
-            }
-        }
+        jobstrenths.addAll(DDVaule.list(json.optBaseJSONArray("jobstrenths")));
     }
 
     public String getWorkexperienceid() {

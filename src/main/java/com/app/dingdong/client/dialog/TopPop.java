@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.dingdong.client.R;
+import com.app.dingdong.client.adapter.DDListAdapter;
 
 import java.util.List;
 
@@ -36,22 +36,7 @@ public class TopPop extends PopupWindow {
         ListView listView = (ListView) getContentView().findViewById(R.id.dd_pop_top_list);
         final int rowHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44,
                 context.getResources().getDisplayMetrics());
-        listView.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return list.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return list.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        listView.setAdapter(new DDListAdapter<String>(context, list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView tv = (TextView) convertView;

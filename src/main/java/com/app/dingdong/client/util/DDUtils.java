@@ -50,6 +50,14 @@ public class DDUtils {
     private static final String KEY_JOB_IDS = "dd_job_ids_";
     private static final String KEY_TOURIST_CATTLES = "dd_tourist_cattles_";
     private static final String KEY_USER_INFOS = "dd_user_infos";
+    private static final Type TYPE_JOBS = new TypeToken<LinkedHashMap<String, DDWorkPosition>>() {
+    }.getType();
+    private static final Type TYPE_JOB_IDS = new TypeToken<LinkedHashMap<String, String>>() {
+    }.getType();
+    private static final Type TYPE_CATTLES = new TypeToken<LinkedHashMap<String, DDTouristCattle>>() {
+    }.getType();
+    private static final Type TYPE_USER_INFOS = new TypeToken<LinkedHashMap<String, DDUserInfoIM>>() {
+    }.getType();
 
     // ---------------------------------------------------------------- addresses
 
@@ -152,44 +160,27 @@ public class DDUtils {
 
     /** Stores the job a chat is about, under the chat target id set by setUserid. */
     public static void insertDDGouTongJob(DDWorkPosition position) {
-        Map<String, DDWorkPosition> map = readMap(KEY_GOUTONG_JOBS + PreferencesUtils.getUserId(),
-                new TypeToken<LinkedHashMap<String, DDWorkPosition>>() {
-                }.getType());
-        map.put(position.getUserid(), position);
-        writeMap(KEY_GOUTONG_JOBS + PreferencesUtils.getUserId(), map);
+        putInMap(KEY_GOUTONG_JOBS + PreferencesUtils.getUserId(), TYPE_JOBS, position.getUserid(), position);
     }
 
     /** The job of the chat with targetId, or null. */
     public static DDWorkPosition getDDGouTongJobById(String targetId) {
-        Map<String, DDWorkPosition> map = readMap(KEY_GOUTONG_JOBS + PreferencesUtils.getUserId(),
-                new TypeToken<LinkedHashMap<String, DDWorkPosition>>() {
-                }.getType());
-        return map.get(targetId);
+        return DDUtils.<DDWorkPosition>readMap(KEY_GOUTONG_JOBS + PreferencesUtils.getUserId(), TYPE_JOBS).get(targetId);
     }
 
     /** Jobs the seeker has talked about. */
     public static List<DDWorkPosition> getDDWorkPositionList() {
-        Map<String, DDWorkPosition> map = readMap(KEY_GOUTONG_JOBS + PreferencesUtils.getUserId(),
-                new TypeToken<LinkedHashMap<String, DDWorkPosition>>() {
-                }.getType());
-        return new ArrayList<>(map.values());
+        return new ArrayList<>(DDUtils.<DDWorkPosition>readMap(KEY_GOUTONG_JOBS + PreferencesUtils.getUserId(), TYPE_JOBS).values());
     }
 
     /** Records the job id of the chat with targetId, for a chat whose job details are not stored yet. */
     public static void saveDDJobId(String targetId, String jobId) {
-        Map<String, String> map = readMap(KEY_JOB_IDS + PreferencesUtils.getUserId(),
-                new TypeToken<LinkedHashMap<String, String>>() {
-                }.getType());
-        map.put(targetId, jobId);
-        writeMap(KEY_JOB_IDS + PreferencesUtils.getUserId(), map);
+        putInMap(KEY_JOB_IDS + PreferencesUtils.getUserId(), TYPE_JOB_IDS, targetId, jobId);
     }
 
     /** The job id of the chat with targetId (saveDDJobId, else the stored job), or null. */
     public static String getDDJobId(String targetId) {
-        Map<String, String> map = readMap(KEY_JOB_IDS + PreferencesUtils.getUserId(),
-                new TypeToken<LinkedHashMap<String, String>>() {
-                }.getType());
-        String jobId = map.get(targetId);
+        String jobId = DDUtils.<String>readMap(KEY_JOB_IDS + PreferencesUtils.getUserId(), TYPE_JOB_IDS).get(targetId);
         if (jobId == null) {
             DDWorkPosition position = getDDGouTongJobById(targetId);
             jobId = position == null ? null : position.getJobid();
@@ -199,28 +190,17 @@ public class DDUtils {
 
     /** Stores a seeker the employer has talked to, under its userid. */
     public static void insertDDTouristCattle(DDTouristCattle cattle) {
-        Map<String, DDTouristCattle> map = readMap(KEY_TOURIST_CATTLES + PreferencesUtils.getUserId(),
-                new TypeToken<LinkedHashMap<String, DDTouristCattle>>() {
-                }.getType());
-        map.put(cattle.getUserid(), cattle);
-        writeMap(KEY_TOURIST_CATTLES + PreferencesUtils.getUserId(), map);
+        putInMap(KEY_TOURIST_CATTLES + PreferencesUtils.getUserId(), TYPE_CATTLES, cattle.getUserid(), cattle);
     }
 
     /** Seekers the employer has talked to. */
     public static List<DDTouristCattle> getDDTouristCattleList() {
-        Map<String, DDTouristCattle> map = readMap(KEY_TOURIST_CATTLES + PreferencesUtils.getUserId(),
-                new TypeToken<LinkedHashMap<String, DDTouristCattle>>() {
-                }.getType());
-        return new ArrayList<>(map.values());
+        return new ArrayList<>(DDUtils.<DDTouristCattle>readMap(KEY_TOURIST_CATTLES + PreferencesUtils.getUserId(), TYPE_CATTLES).values());
     }
 
     /** Stores the IM name and logo of a user, keyed by the IM id. */
     public static void insertDDUserInfo(DDUserInfoIM userInfo) {
-        Map<String, DDUserInfoIM> map = readMap(KEY_USER_INFOS,
-                new TypeToken<LinkedHashMap<String, DDUserInfoIM>>() {
-                }.getType());
-        map.put(userInfo.getUserId(), userInfo);
-        writeMap(KEY_USER_INFOS, map);
+        putInMap(KEY_USER_INFOS, TYPE_USER_INFOS, userInfo.getUserId(), userInfo);
     }
 
     private static <T> Map<String, T> readMap(String key, Type type) {
@@ -229,7 +209,9 @@ public class DDUtils {
         return map == null ? new LinkedHashMap<String, T>() : map;
     }
 
-    private static void writeMap(String key, Map<String, ?> map) {
+    private static <T> void putInMap(String key, Type type, String id, T value) {
+        Map<String, T> map = readMap(key, type);
+        map.put(id, value);
         PreferencesUtils.prefs().edit().putString(key, gson.toJson(map)).apply();
     }
 

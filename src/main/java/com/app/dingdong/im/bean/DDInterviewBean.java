@@ -20,10 +20,6 @@ public class DDInterviewBean implements Serializable {
     private String interviewAddress;
     private String interViewPhone;
 
-    public String getInterviewId() {
-        return interviewId;
-    }
-
     public void setInterviewId(String interviewId) {
         this.interviewId = interviewId;
     }
@@ -36,16 +32,8 @@ public class DDInterviewBean implements Serializable {
         this.interviewType = interviewType;
     }
 
-    public String getInterviewTime() {
-        return interviewTime;
-    }
-
     public void setInterviewTime(String interviewTime) {
         this.interviewTime = interviewTime;
-    }
-
-    public String getSendTime() {
-        return sendTime;
     }
 
     public void setSendTime(String sendTime) {

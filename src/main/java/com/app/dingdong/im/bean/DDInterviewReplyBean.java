@@ -28,10 +28,6 @@ public class DDInterviewReplyBean implements Serializable {
         this.cattleName = cattleName;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

@@ -9,7 +9,7 @@ import io.rong.imlib.model.MessageContent;
  */
 public class InterviewMessage extends MessageContent {
 
-    private String content;
+    String content;
 
     public static InterviewMessage obtain(String json) {
         InterviewMessage message = new InterviewMessage();
