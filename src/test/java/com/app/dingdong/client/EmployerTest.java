@@ -185,12 +185,14 @@ public class EmployerTest extends AppTestBase {
         int[] values = {R.id.dd_et_name, R.id.dd_tv_wechat, R.id.dd_tv_identity, R.id.dd_tvTeamVirtue, R.id.dd_tv_team_info,
                 R.id.dd_tvCompanyShortName, R.id.dd_tv_industry, R.id.dd_tv_scale, R.id.dd_tv_org_name,
                 R.id.tv_companyEnvironment, R.id.dd_tv_org_wap, R.id.dd_tv_org_address};
-        waitFor(() -> text(info, R.id.tv_companyEnvironment).equals("1张照片") && text(info, R.id.dd_tv_scale).equals("0-20人"));
+        // each edit clears its red mark (the photo row's only at the next save); the avatar's reply may come last
+        waitFor(() -> {
+            for (int label : labels) {
+                if (label != R.id.tv_leftCompanyEnvironment && ((TextView) info.findViewById(label)).getCurrentTextColor() == RED) return false;
+            }
+            return text(info, R.id.tv_companyEnvironment).equals("1张照片") && text(info, R.id.dd_tv_scale).equals("0-20人");
+        });
         for (int i = 0; i < values.length; i++) assertEquals(shown[i], text(info, values[i]));
-        // each edit clears its red mark (the photo row's only at the next save)
-        for (int label : labels) {
-            if (label != R.id.tv_leftCompanyEnvironment) assertNotEquals(RED, ((TextView) info.findViewById(label)).getCurrentTextColor());
-        }
         save.performClick();
         assertEquals("保存成功", toast());
         assertTrue(info.isFinishing());

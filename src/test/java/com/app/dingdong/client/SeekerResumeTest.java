@@ -15,6 +15,7 @@ import android.view.*;
 import android.widget.*;
 import com.app.dingdong.client.activity.*;
 import com.app.dingdong.client.fragment.DDMainMineFragment;
+import com.app.dingdong.client.util.MediaUtil;
 import com.app.dingdong.client.util.PreferencesUtils;
 import com.app.dingdong.client.view.SwitchButton;
 import com.app.pullrefresh_library.PullToRefreshListView;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import java.io.*;
 
 /** The job seeker's mine tab, resume and its editors, expected jobs and micro-resume (issue 3). */
@@ -205,6 +208,20 @@ public class SeekerResumeTest extends AppTestBase {
             click(a, R.id.dd_clip_ok);
         });
         waitFor(() -> field("13900000004", "logo") != null);
+    }
+
+    @Test
+    public void aSectionsVoicePlaysAndPauses() throws Exception {
+        login("13900000009");
+        String url = server.baseUrl() + "logo/strengths.amr";
+        server.store().setVoice("13900000009", "strengths", url);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        DDTwesumeActivity resume = start(DDTwesumeActivity.class);
+        waitFor(() -> resume.findViewById(R.id.rl_voiceStrengths).getVisibility() == View.VISIBLE);
+        click(resume, R.id.iv_strengths);
+        waitFor(() -> MediaUtil.isPlayingRecord(R.id.iv_strengths));
+        click(resume, R.id.iv_strengths);
+        assertFalse(MediaUtil.isPlayingRecord(R.id.iv_strengths));
     }
 
     @Test

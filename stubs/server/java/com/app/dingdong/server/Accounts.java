@@ -443,8 +443,10 @@ final class Accounts {
         e.put("enddate", day(r.p("enddate")));
     }
 
-    static Map<String, Object> voice() {
-        return map("setstatus", 0, "voiceurl", "");
+    /** A section's voice (Store.setVoice): set status 1 with its URL, else 0. */
+    static Map<String, Object> voice(Store.User u, String section) {
+        String url = u.jf.get(section + "voice");
+        return map("setstatus", url == null ? 0 : 1, "voiceurl", nz(url));
     }
 
     /** The resume (DDTouristWjlInfo keys; also a row of the seekers lists: DDTouristCattle keys). */
@@ -473,7 +475,8 @@ final class Accounts {
                 "mystrengthstext", nz(u.jf.get("mystrengthstext")),
                 "resumehits", u.jf.get("resumehits"), "resumeinterestedcount", String.valueOf(interestedInSeeker(st, u)),
                 "resumeh5hits", "0", "shareh5", "useragreement.php?resume=" + u.id,
-                "strengthsvoice", voice(), "advantagevoice", voice(), "workvoice", voice(), "eduvoice", voice(),
+                "strengthsvoice", voice(u, "strengths"), "advantagevoice", voice(u, "advantage"),
+                "workvoice", voice(u, "work"), "eduvoice", voice(u, "edu"),
                 "workexperiencearray", u.workExps, "eduexperiencearray", u.eduExps);
     }
 
