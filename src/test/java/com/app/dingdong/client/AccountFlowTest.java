@@ -41,6 +41,33 @@ public class AccountFlowTest extends AppTestBase {
     }
 
     @Test
+    public void forgottenPasswordIsResetAndQuickLoginUsesACode() throws Exception {
+        String mobile = "13800000005";
+        login(mobile, 0);
+        DDLoginActivity login = start(DDLoginActivity.class);
+        DDForgetPwdActivity forget = launch(tap(login, R.id.forgetPwdTextView, DDForgetPwdActivity.class));
+        type(forget, R.id.forget_mobile_et, mobile);
+        click(forget, R.id.forget_code_btn);
+        waitFor(() -> server.store().getVerifyCode(mobile) != null);
+        type(forget, R.id.forget_code_et, server.store().getVerifyCode(mobile));
+        type(forget, R.id.forget_pwd_et, "new_123");
+        click(forget, R.id.forget_submit_btn);
+        waitFor(forget::isFinishing);
+        type(login, R.id.dd_et_pwd, "new_123");
+        tap(login, R.id.app_sign_in_bt, DDMainActivity.class);
+
+        DDQuickLoginActivity quick = launch(tap(login, R.id.quickLoginTextView, DDQuickLoginActivity.class));
+        type(quick, R.id.quick_mobile_et, mobile);
+        click(quick, R.id.quick_code_btn);
+        waitFor(() -> server.store().getVerifyCode(mobile) != null);
+        type(quick, R.id.quick_code_et, server.store().getVerifyCode(mobile) + "9");
+        click(quick, R.id.quick_login_btn);
+        waitForToast("验证码错误");
+        type(quick, R.id.quick_code_et, server.store().getVerifyCode(mobile));
+        tap(quick, R.id.quick_login_btn, DDMainActivity.class);
+    }
+
+    @Test
     public void employerSideOpensTheEmployerMainScreen() throws Exception {
         login("13800000002", 0);
         tap(start(DDSelectVersionActivity.class), R.id.boss_layout, DDBossMainActivity.class);
