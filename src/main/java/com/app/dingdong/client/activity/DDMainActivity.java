@@ -3,6 +3,7 @@ package com.app.dingdong.client.activity;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -37,7 +38,7 @@ public class DDMainActivity extends BaseActivity {
     private FragmentTransaction fragmentTransaction;
     private DDMainFindFragment mFindFragment;
     private DDConversationListFragment1 mConversationFragment;
-    private DDMainMineFragment mMineFragment;
+    private Fragment mMineFragment;
     private DDMainValueFragment mValueFragment;
     private ViewGroup mCurrentTab;
     private int mCurPageIndex = 0;
@@ -160,11 +161,16 @@ public class DDMainActivity extends BaseActivity {
 
     private void showMineFragment() {
         if (mMineFragment == null) {
-            mMineFragment = new DDMainMineFragment();
+            mMineFragment = newMineFragment();
             fragmentTransaction.add(R.id.realtabcontent, mMineFragment);
         } else {
             fragmentTransaction.show(mMineFragment);
         }
+    }
+
+    /** The "mine" tab: the job seeker's here, the employer's in DDBossMainActivity. */
+    protected Fragment newMineFragment() {
+        return new DDMainMineFragment();
     }
 
     private void showConversationFragment() {
