@@ -41,6 +41,7 @@ public class EmployerTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         File f = File.createTempFile("crop", ".png");
+        f.deleteOnExit();
         Files.write(f.toPath(), new byte[]{1});
         shadowOf(host).receiveResult(started(host, ClipImageActivity.class, null), Activity.RESULT_OK,
                 new Intent().putExtra("image", f.getPath()));
