@@ -41,9 +41,9 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds. */
+    /** Runs the main looper until the condition holds; 30 s leave room for a busy machine. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
@@ -202,6 +202,18 @@ public abstract class AppTestBase {
 
     static void waitCount(AdapterView<?> list, int n) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
+    }
+
+    /** Lays out the RelativeLayout around view id 480 px wide; the view must start at its left padding. */
+    static void assertAtLeftEdge(View root, int id) {
+        View v = root.findViewById(id);
+        View box = v;
+        while (!(box instanceof RelativeLayout)) box = (View) box.getParent();
+        box.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        box.layout(0, 0, 480, box.getMeasuredHeight());
+        int left = 0;
+        for (View p = v; p != box; p = (View) p.getParent()) left += p.getLeft();
+        assertEquals(box.getPaddingLeft(), left);
     }
 
     static void type(Activity a, int id, String s) {

@@ -226,6 +226,7 @@ public class EmployerTest extends AppTestBase {
 
         ListView list = start(MyJobsActivity.class).findViewById(R.id.myjobs_listview);
         waitCount(list, 1);
+        assertAtLeftEdge(row(list, 0), R.id.workposition_tv);
         DDWorkPosition job = (DDWorkPosition) list.getAdapter().getItem(0);
         assertEquals("Java工程师", job.getJobtitle());
         assertEquals("北京", job.getCity());

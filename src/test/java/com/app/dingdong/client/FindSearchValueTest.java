@@ -55,6 +55,7 @@ public class FindSearchValueTest extends AppTestBase {
                 chat.getData().getQueryParameter("targetId"));
         ConversationActivity conv = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
         waitFor(() -> conv.findViewById(R.id.talkjob_tv) != null && "安卓开发工程师".equals(text(conv, R.id.talkjob_tv)));
+        assertAtLeftEdge(conv.getWindow().getDecorView(), R.id.talkjob_tv);
         click(shown(main).getView(), R.id.top_right_layout);
         is(waitForStart(main), DDCattleFindSearchActivity.class);
     }

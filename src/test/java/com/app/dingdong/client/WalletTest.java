@@ -101,6 +101,7 @@ public class WalletTest extends AppTestBase {
         waitCount(list, 20);
         View first = row(list, 0);
         assertText(first, R.id.dd_item_tv_title, "充值");
+        assertAtLeftEdge(first, R.id.dd_item_tv_title);
         assertText(first, R.id.dd_item_tv_money, "充值 10.00 到账 12.00");
 
         server.store().addMoneyRecord(mobile, 4, "", "3.00");

@@ -1,5 +1,6 @@
 package com.app.dingdong.client.http;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.app.dingdong.client.util.DDStringUtils;
@@ -8,13 +9,19 @@ import com.app.dingdong.client.util.PreferencesUtils;
 import com.base.app.http.util.IRequestCallback;
 import com.base.app.http.util.ResponseData;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * Requests to the backend through loopj. The url is relative to DDUtils.getBaseUrl(); mobile and
@@ -23,7 +30,16 @@ import cz.msebera.android.httpclient.Header;
  */
 public class DDHttpUtils {
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        // A context of its own for each request: on loopj's one shared context, parallel requests read
+        // each other's connection and fail with "Connection has been shut down".
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
 
     public static void getHttp(String url, RequestParams params, int tag, IRequestCallback callback) {
         client.get(DDUtils.getBaseUrl() + url, withAuth(params), handler(tag, callback));
