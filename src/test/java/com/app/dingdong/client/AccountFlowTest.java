@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.app.dingdong.client.activity.*;
 import com.app.dingdong.client.util.*;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class AccountFlowTest extends AppTestBase {
 
@@ -38,6 +39,10 @@ public class AccountFlowTest extends AppTestBase {
         assertText(login, R.id.app_username_et, mobile);
         assertText(login, R.id.dd_et_pwd, "abc_123");
         tap(login, R.id.app_sign_in_bt, DDMainActivity.class);
+        assertEquals("", server.lastQuery("register.php"));
+        assertEquals("", server.lastQuery("login.php"));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("dingdong_prefs", 0).getAll()
+                .containsValue("abc_123"));
     }
 
     @Test

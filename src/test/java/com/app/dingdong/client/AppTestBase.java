@@ -52,6 +52,20 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs act while every request fails (the base URL points at the stand-in's file folder: 404) and waits for the failure's toast. */
+    static <T> T failing(Callable<T> act) throws Exception {
+        String base = System.getProperty("dingdong.base_url");
+        Toast before = ShadowToast.getLatestToast();
+        System.setProperty("dingdong.base_url", base + "logo/");
+        try {
+            T result = act.call();
+            waitFor(() -> ShadowToast.getLatestToast() != before);
+            return result;
+        } finally {
+            System.setProperty("dingdong.base_url", base);
+        }
+    }
+
     static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(toast()));
     }

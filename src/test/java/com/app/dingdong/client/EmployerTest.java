@@ -214,7 +214,10 @@ public class EmployerTest extends AppTestBase {
         login("13900000004", 1);
         DDReleaseJobActivity release = start(DDReleaseJobActivity.class);
         clickSays(release, R.id.releasejob_submit_btn, "请选择职位类别");
-        roundTrip(release, R.id.releasejob_category_tv, DDSelectJobPositionActivity.class, pickJobType);
+        roundTrip(release, R.id.releasejob_category_tv, DDSelectJobPositionActivity.class, a -> {
+            pickJobType.run(a);
+            assertEquals("后端开发", DDUtils.getTransferCache("intent_ddjobtitle_info"));
+        });
         assertText(release, R.id.releasejob_category_tv, "Java");
         int[] fields = {R.id.releasejob_title_et, R.id.releasejob_salary_et, R.id.releasejob_experience_et,
                 R.id.releasejob_edu_et, R.id.releasejob_city_et, R.id.releasejob_attraction_et};
@@ -239,8 +242,13 @@ public class EmployerTest extends AppTestBase {
         String mobile = "13900000005";
         call(mobile, login(mobile, 1), "employer_create_job.php", "level3_id", "10101", "jobtitle", "Java工程师");
         PreferencesUtils.saveJobFinderWechat(id + "_jobfinder", "wx_ww");
-        DDTouristCattleInfoActivity resume = launch(new Intent(RuntimeEnvironment.getApplication(), DDTouristCattleInfoActivity.class)
-                .putExtra("intent_jobfinder_id", id).putExtra("intent_jobfinder_name", "王五"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DDTouristCattleInfoActivity.class)
+                .putExtra("intent_jobfinder_id", id).putExtra("intent_jobfinder_name", "王五");
+        DDTouristCattleInfoActivity unloaded = failing(() -> launch(open));
+        skipStarts(unloaded);
+        click(unloaded, R.id.rl_talk);
+        assertNull(shadowOf(unloaded).getNextStartedActivity());
+        DDTouristCattleInfoActivity resume = launch(open);
         TextView collect = resume.findViewById(R.id.collection_tv);
         waitFor(() -> text(resume, R.id.tv_name).equals("王五") && collect.getCompoundDrawables()[0] != null);
         assertText(resume, R.id.center_textview, "王五");

@@ -259,7 +259,14 @@ public class MessagesTest extends AppTestBase {
         confirm();
         assertEquals("io.rong.intent.action.voip.SINGLEVIDEO", shadowOf(answer).getNextStartedActivity().getAction());
 
-        ConversationActivity service = chatWith(IDDConstants.PREFS_XIAODINGDONGKEFU_ID, "叮咚客服");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        ConversationActivity service;
+        try {
+            service = chatWith(IDDConstants.PREFS_XIAODINGDONGKEFU_ID, "叮咚客服");
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(View.GONE, service.findViewById(R.id.ll_interview).getVisibility());
     }
 
@@ -280,6 +287,8 @@ public class MessagesTest extends AppTestBase {
             clickSays(form, R.id.submitButton, step[2]);
         }
         type(form, R.id.locationEditText, "北京市海淀区");
+        failing(() -> form.findViewById(R.id.submitButton).performClick());
+        assertTrue(form.findViewById(R.id.submitButton).isEnabled());
         click(form, R.id.submitButton);
         waitFor(form::isFinishing);
         Intent result = shadowOf(form).getResultIntent();

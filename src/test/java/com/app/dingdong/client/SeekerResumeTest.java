@@ -151,6 +151,7 @@ public class SeekerResumeTest extends AppTestBase {
         assertText(v, R.id.dd_tv_money, "¥ " + server.store().getBalance("13900000002"));
         assertText(v, R.id.dd_tv_interview, "0");
         waitText(v, R.id.tv_hasInterView, "已收到 0 个邀约面试");
+        failing(() -> v.findViewById(R.id.arrow_layout).performClick());
         clickSays(v, R.id.dd_tv_info, "请先填写工作年限");
 
         post("jobfinder_set_exp.php", "value", "2");
@@ -181,6 +182,10 @@ public class SeekerResumeTest extends AppTestBase {
     @Test
     public void resumeGatesSharesPreviewsAndUploadsAClippedPhoto() throws Exception {
         login("13900000004");
+        DDTwesumeActivity unloaded = failing(() -> start(DDTwesumeActivity.class));
+        for (int id : new int[]{R.id.tv_expectJobEdit, R.id.tv_workExpEdit, R.id.tv_eduExpEdit}) {
+            clickSays(unloaded, id, "请重新获取微简历数据");
+        }
         DDTwesumeActivity resume = start(DDTwesumeActivity.class);
         waitText(resume, R.id.tv_name, "必填");
         clickSays(resume, R.id.tv_expectJobEdit, "请先填写姓名");
@@ -307,8 +312,9 @@ public class SeekerResumeTest extends AppTestBase {
         assertText(micro, R.id.tv_voice_work, "未录制");
         ((TabLayout) micro.findViewById(R.id.tablayout)).getTabAt(1).select();
         waitFor(() -> "0".equals(field("13900000008", "is_audio")));
-        DDMicroresumeAct again = start(DDMicroresumeAct.class);
+        DDMicroresumeAct again = Robolectric.buildActivity(DDMicroresumeAct.class).setup().recreate().get();
         assertEquals(1, ((ViewPager) again.findViewById(R.id.viewPager)).getCurrentItem());
+        waitText(again, R.id.et_wz_resume, "踏实");
         type(again, R.id.et_wz_resume, "认真");
         click(again, R.id.top_right_layout);
         waitForToast("保存成功");

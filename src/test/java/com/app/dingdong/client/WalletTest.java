@@ -183,6 +183,10 @@ public class WalletTest extends AppTestBase {
         waitCount(rows, 20);
         rows.setSelection(19);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        failing(() -> {
+            drag(pull, 400, 10);
+            return null;
+        });
         drag(pull, 400, 10);
         waitCount(rows, 21);
         assertText(row(rows, 0), R.id.invoiceAmountTextView, "120.00");

@@ -14,7 +14,7 @@
  *   lists), Jobs (jobs, discovery, search, interviews, collections, complaints), Money (wallet,
  *   recharge, invoices, share accounts).
  * - For tests: store().getVerifyCode, addUser (returns the hashed password), addMoneyRecord,
- *   getBalance, addInvoiceApply, sideField, latestVersion.
+ *   getBalance, addInvoiceApply, sideField, latestVersion; lastQuery(script).
  */
 package com.app.dingdong.server;
 
@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -134,6 +135,7 @@ public class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     private final Map<String, Route> routes = new HashMap<String, Route>();
+    private final Map<String, String> queries = new ConcurrentHashMap<String, String>();
     private final Store store;
     private HttpServer http;
     private ExecutorService pool;
@@ -170,6 +172,11 @@ public class StubServer {
         return store;
     }
 
+    /** For tests: the query string of the last request to the script ("" for none). */
+    public String lastQuery(String script) {
+        return queries.get(script);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -196,6 +203,8 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             String script = path.substring(path.lastIndexOf('/') + 1);
+            String query = ex.getRequestURI().getRawQuery();
+            queries.put(script, query == null ? "" : query);
             if (path.startsWith("/logo/")) {
                 byte[] b = store.file(script);
                 if (b == null) {

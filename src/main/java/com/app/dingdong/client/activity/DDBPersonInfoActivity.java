@@ -181,6 +181,7 @@ public class DDBPersonInfoActivity extends BaseActivity implements ActionSheetDi
             DDHttpUtils.postHttp("employer_query_companyinfo.php", new RequestParams(), 4, this);
         } else {
             DDUtils.showToast(R.string.no_available_network);
+            stopProgressDialog();
         }
     }
 
@@ -635,6 +636,7 @@ public class DDBPersonInfoActivity extends BaseActivity implements ActionSheetDi
                             DDHttpUtils.postHttp("employer_upload_logo.php", params1, 1, this);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            DDUtils.showToast("获取图片失败");
                         }
                     }
                     break;

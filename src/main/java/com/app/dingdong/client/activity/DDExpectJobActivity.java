@@ -175,8 +175,14 @@ public class DDExpectJobActivity extends BaseActivity implements AdapterView.OnI
 		OkHttpUtils.post(url, params, Strategy.NET, 0l, new OkHttpCallback() {
 			@Override
 			public void ok(Call call, String result) {
-				// After a successful save, the state is read back. The toast below reports this
-				// read, not the save response.
+				// A refused save is reported and the switch shows the stored state again. After a
+				// successful save, the state is read back and the toast below reports this read.
+				DDBaseBean saveBean = new Gson().fromJson(result, DDBaseBean.class);
+				if (saveBean.getCode() == 0) {
+					showToast(String.format("简历设置失败, 原因是%s", saveBean.getMsg()));
+					requestGetState();
+					return;
+				}
 				String url = "jobfinder.php?act=resumeShowState";
 				Map<String, String> params = OkHttpUtils.getPostParam();
 				params.put("user_id", PreferencesUtils.getUserId().split("_")[0]);

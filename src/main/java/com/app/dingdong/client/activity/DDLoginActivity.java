@@ -33,6 +33,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
@@ -158,7 +159,7 @@ public class DDLoginActivity extends BaseActivity {
                     String tempStr = "egg" + userName;
                     String md5Str = MD5Util.encrypt(tempStr);
                     String Str = twoStringXor(md5Str, pwd);
-                    newPwd = Base64.encodeToString(Str.getBytes(), Base64.DEFAULT);
+                    newPwd = Base64.encodeToString(Str.getBytes(StandardCharsets.ISO_8859_1), Base64.DEFAULT);
                 } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
                     String msg = "登录加密异常";
                     showToast(msg);
@@ -172,7 +173,7 @@ public class DDLoginActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile", userName);
                 params.put("password", newPwd);
-                OkHttpUtils.get(url, params, Strategy.NET, 0, new OkHttpCallback() {
+                OkHttpUtils.post(url, params, Strategy.NET, 0, new OkHttpCallback() {
                     @Override
                     public void ok(Call call, String result) {
                         stopProgressDialog();
@@ -240,7 +241,7 @@ public class DDLoginActivity extends BaseActivity {
             xorstr[i] = (byte) (shortbytes[i] ^ longbytes[i]);
         for (; i < longbytes.length; i++)
             xorstr[i] = longbytes[i];
-        xorRes = new String(xorstr);
+        xorRes = new String(xorstr, StandardCharsets.ISO_8859_1);
         return (xorRes);
     }
 

@@ -49,7 +49,8 @@ public class DDMainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: initView adds the tabs' fragments anew.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         mUnreadNumView = (TextView) findViewById(R.id.de_num);
         initView();

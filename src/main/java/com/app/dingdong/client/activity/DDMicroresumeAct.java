@@ -44,7 +44,8 @@ public class DDMicroresumeAct extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: the pager shows the two made below.
+        super.onCreate(null);
         setContentView(R.layout.dd_activity_microresume);
         tablayout = (TabLayout) findViewById(R.id.tablayout);
         viewPager = (ViewPager) findViewById(R.id.viewPager);

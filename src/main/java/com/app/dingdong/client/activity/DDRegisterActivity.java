@@ -123,7 +123,7 @@ public class DDRegisterActivity extends BaseActivity {
     			params.put("mobile", mPhoneStr);
     			params.put("password", mPwdStr);
     			params.put("code", mCodeStr);
-    			DDHttpUtils.getHttp("register.php", params, 1, this);
+    			DDHttpUtils.postHttp("register.php", params, 1, this);
     		}
     		break;
     	case R.id.dd_tv_contract:
@@ -188,6 +188,14 @@ public class DDRegisterActivity extends BaseActivity {
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimeCounter != null) {
+            mTimeCounter.cancel();
+        }
+    }
+
 	private class TimeCounter extends CountDownTimer {
         public TimeCounter(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);

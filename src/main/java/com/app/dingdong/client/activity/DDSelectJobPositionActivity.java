@@ -109,6 +109,7 @@ public class DDSelectJobPositionActivity extends BaseActivity implements DDOnCli
 				ddalljobtype2List = ddalljobtype.getLevel2();
 				ddalljobtype2List.get(0).setIsselect(true);
 				ddalljobtype2 = ddalljobtype2List.get(0);
+				jobTitle = ddalljobtype2.getLevel2_name();
 				
 				ddselectjobadapter = new DDSelectJobAdapter(this, ddalljobtype2List);
 				mJobLv.setAdapter(ddselectjobadapter);

@@ -344,8 +344,8 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements ActionS
                     break;
                 case 0://请求牛人简历
                     BaseJSONObject userlist = data.getJsonResult().optBaseJSONObject("data");
-                    // ddtouristcattleinfo stays null until this response arrives. Report clicks
-                    // check for that.
+                    // ddtouristcattleinfo stays null until this response arrives. Report and talk
+                    // clicks check for that.
                     ddtouristcattleinfo = new DDTouristWjlInfo(userlist);
                     userLogo=ddtouristcattleinfo.getLogo();
                     //头像
@@ -464,7 +464,9 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements ActionS
                     DDHttpUtils.postHttp("employer_toggle_interestedjobfinder.php", params, 3, this);
                 break;
             case R.id.rl_talk:
-                gotoSelectJob();
+                if(ddtouristcattleinfo!=null){
+                    gotoSelectJob();
+                }
                 break;
             case R.id.user_photo: //个人照片
             case R.id.iv_strengths:// 亮点

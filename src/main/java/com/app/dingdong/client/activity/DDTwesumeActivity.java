@@ -192,6 +192,7 @@ public class DDTwesumeActivity extends BaseActivity {
 			// dereferenced without a null check, so it must not be null here.
 			if(strengthsVoice.getSetStatus() == 0){
 				tv_strengths.setText(parseListToStrengths(listHighlights));
+				tv_strengths.setVisibility(View.VISIBLE);
 				rl_voiceStrengths.setVisibility(View.GONE);
 				isStrengthsBind = true;
 			}else{
@@ -208,6 +209,7 @@ public class DDTwesumeActivity extends BaseActivity {
 		}else{
 			if(strengthsVoice.getSetStatus() == 0){
 				ViewUtils.setText(tv_strengths, "", "必填", "#999999", "#FF2F2F");
+				tv_strengths.setVisibility(View.VISIBLE);
 				rl_voiceStrengths.setVisibility(View.GONE);
 			}else{
 				tv_strengths.setVisibility(View.GONE);
@@ -222,6 +224,7 @@ public class DDTwesumeActivity extends BaseActivity {
 		if(!DDStringUtils.isNull(strengthsText)){
 			if(AdvantageVoice.getSetStatus() == 0){
 				tv_advantage.setText(strengthsText);
+				tv_advantage.setVisibility(View.VISIBLE);
 				rl_voiceAdvantage.setVisibility(View.GONE);
 				isStrengthsBind = true;
 			}else{
@@ -235,6 +238,7 @@ public class DDTwesumeActivity extends BaseActivity {
 		}else{
 			if(AdvantageVoice.getSetStatus() == 0){
 				ViewUtils.setText(tv_advantage, "", "必填", "#999999", "#FF2F2F");
+				tv_advantage.setVisibility(View.VISIBLE);
 				rl_voiceAdvantage.setVisibility(View.GONE);
 			}else{
 				tv_advantage.setVisibility(View.GONE);
@@ -514,6 +518,10 @@ public class DDTwesumeActivity extends BaseActivity {
 			break;
 		case R.id.tv_expectJobEdit:
 			Intent intentJob;
+			if(ddtouristcattleinfo==null){
+				showToast("请重新获取微简历数据");
+				return;
+			}
 			// 依次检查必填的简历信息，全部填写后才能编辑期望职位
 			if(DDStringUtils.isNull(ddtouristcattleinfo.getName())){
 				String jobFinderQueryProfileMsg = "请先填写姓名";
@@ -572,6 +580,10 @@ public class DDTwesumeActivity extends BaseActivity {
 			break;
 		case R.id.tv_workExpEdit:
 			Intent intentWork;
+			if(ddtouristcattleinfo==null){
+				showToast("请重新获取微简历数据");
+				return;
+			}
 			intentWork = new Intent(this, DDTwesumeWorkActivity.class);
 			intentWork.putExtra("workexperienceArray", ddtouristcattleinfo.getWorkexperienceArray());
 			intentWork.putExtra("workBean", ddtouristcattleinfo.getWorkVoice());
@@ -579,6 +591,10 @@ public class DDTwesumeActivity extends BaseActivity {
 			break;
 		case R.id.tv_eduExpEdit:
 			Intent intentEdu;
+			if(ddtouristcattleinfo==null){
+				showToast("请重新获取微简历数据");
+				return;
+			}
 			intentEdu = new Intent(this, DDTwesumeEduActivity.class);
 			intentEdu.putExtra("eduexperienceArray", ddtouristcattleinfo.getEduexperienceArray());
 			intentEdu.putExtra("eduBean", ddtouristcattleinfo.getEduVoice());

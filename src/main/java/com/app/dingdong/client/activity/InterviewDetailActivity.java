@@ -335,6 +335,7 @@ public class InterviewDetailActivity extends BaseActivity {
         interviewTimeTextView.setText("");
         interviewContactInfoTextView.setText("");
         interviewLocationTextView.setText("");
+        interviewOthersTextView.setText("");
         positionBossNameTextView.setText("");
         positionBossPositionTextView.setText("");
         positionWorkPositionTextView.setText("");

@@ -265,6 +265,7 @@ public class InterviewSendActivity extends BaseActivity {
         super.callback(data, tag);
         if (data.isErrorCaught()) {
             showToast(data.getErrorMessage());
+            submitButton.setEnabled(true);
         } else {
             // On success, the new interview id from data.id is packed with the interview details
             // and returned to the caller with RESULT_OK.

@@ -44,8 +44,8 @@ public class InvoiceHistoryActivity extends BaseActivity {
     int pullDirect;
     int currentPage;
     /**
-     * Set when a pull starts a request and cleared when the response arrives. A second pull in the
-     * meantime only shows a toast.
+     * Set when a pull or onResume starts a request and cleared when the response arrives. A pull
+     * in the meantime only shows a toast.
      */
     boolean isRefresh;
 
@@ -61,6 +61,7 @@ public class InvoiceHistoryActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // reload from the first page, replacing the current list
+        isRefresh = true;
         pullDirect = 0;
         currentPage = 0;
         requestInvoiceApplyList(currentPage);
@@ -110,6 +111,8 @@ public class InvoiceHistoryActivity extends BaseActivity {
                 // A refresh replaces the list contents; a load-more appends to them.
                 if (pullDirect == 0) {
                     invoiceApplyListItems.clear();
+                } else {
+                    currentPage++;
                 }
                 for (DDInvoiceApplyListItem i : list) {
                     invoiceApplyListItems.add(i);
@@ -153,10 +156,10 @@ public class InvoiceHistoryActivity extends BaseActivity {
                 } else {
                     isRefresh = true;
                     pullDirect = 1;
-                    // Page numbers start at 0 and grow by one per pull-up. A pull-down or onResume
+                    // Page numbers start at 0; a pull-up asks for the next one and counts it once it
+                    // has arrived, so a failed page is asked for again. A pull-down or onResume
                     // resets them to 0.
-                    currentPage++;
-                    requestInvoiceApplyList(currentPage);
+                    requestInvoiceApplyList(currentPage + 1);
                 }
             }
         });

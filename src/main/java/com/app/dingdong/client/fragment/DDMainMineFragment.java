@@ -242,7 +242,7 @@ public class DDMainMineFragment extends BaseFragment {
 			DDUtils.showToast(ddBaseBean.getMsg());
 		}else{
 			try {
-				int interviewCount = new JSONObject(result).optJSONObject("data").getInt("count");
+				int interviewCount = new JSONObject(result).getJSONObject("data").getInt("count");
 				if (interviewCount > 0) {
 					String strVitae = "已收到<font color='#30aead'> " + interviewCount + " </font>个邀约面试";
 					tv_hasInterView.setText(Html.fromHtml(strVitae));
@@ -312,7 +312,11 @@ public class DDMainMineFragment extends BaseFragment {
 	@Override
 	public void callback(ResponseData data, int tag) {
 		super.callback(data, tag);
-		handleJobfinderQueryProfile(data.getResult());
+		if (data.isErrorCaught()) {
+			showToast(data.getErrorMessage());
+		} else {
+			handleJobfinderQueryProfile(data.getResult());
+		}
 	}
 	DDTouristWjlInfo ddtouristcattleinfo;
 	boolean hasMeasured = false;

@@ -16,7 +16,6 @@ public class PreferencesUtils {
     private static final String KEY_USER_ID = "prefs_key_userid";
     private static final String KEY_USER_NAME = "prefs_key_username";
     private static final String KEY_USER_LOGO = "prefs_key_userlogo";
-    private static final String KEY_UNENCRYPTED_PWD = "prefs_key_unencrypted_pwd";
     private static final String KEY_RONGIM_TOKEN = "prefs_key_rongim_token";
     private static final String KEY_WECHAT = "prefs_key_wechat";
     private static final String KEY_TALK_CATTLE_NAME = "prefs_key_talk_cattle_name";
@@ -78,12 +77,15 @@ public class PreferencesUtils {
         putString(IDDConstants.PREFS_HASHED_PASSWORD, hashedPassword);
     }
 
+    /** The password typed at login or registration, kept for this run only: it is never written to the preferences. */
+    private static String unencryptedPwd = "";
+
     public static String getUnencryptedPwd() {
-        return getString(KEY_UNENCRYPTED_PWD);
+        return unencryptedPwd;
     }
 
     public static void saveUnencryptedPwd(String pwd) {
-        putString(KEY_UNENCRYPTED_PWD, pwd);
+        unencryptedPwd = pwd;
     }
 
     public static void saveRongIMToken(String token) {

@@ -96,7 +96,7 @@ public class ConversationActivity extends FragmentActivity implements
         // The last path segment names the type in lower case, e.g. ".../conversation/private"
         // becomes PRIVATE; valueOf throws on a segment that matches no type.
         mConversationType = Conversation.ConversationType.valueOf(intent.getData()
-                .getLastPathSegment().toUpperCase(Locale.getDefault()));
+                .getLastPathSegment().toUpperCase(Locale.US));
 
         // Registers the current user's name and logo before the fragment is bound.
         RongIM.getInstance().setCurrentUserInfo(new UserInfo(PreferencesUtils.getUserId(),
