@@ -127,11 +127,8 @@ public class FindSearchValueTest extends AppTestBase {
     public void valueGridOpensEntriesAndRetriesAfterFailure() throws Exception {
         login("13800005031", 0);
         DDMainActivity main = start(DDMainActivity.class);
+        failing(() -> main.findViewById(R.id.main_value_layout).performClick());
         String base = System.getProperty("dingdong.base_url");
-        System.setProperty("dingdong.base_url", base + "logo/");
-        click(main, R.id.main_value_layout);
-        waitFor(() -> fragment(main, DDMainValueFragment.class) != null && toast() != null);
-        System.setProperty("dingdong.base_url", base);
         click(main, R.id.main_find_layout);
         click(main, R.id.main_value_layout);
 
