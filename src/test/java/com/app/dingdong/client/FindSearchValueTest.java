@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Find tab, search, value tab, settings and the main screen's start-up calls (issue 5). */
+/** Find tab, search, value tab, settings and the main screen's start-up calls. */
 public class FindSearchValueTest extends AppTestBase {
 
     /** The employer of mobile releases a job through the server. */

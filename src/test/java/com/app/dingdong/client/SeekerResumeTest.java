@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import java.io.*;
 
-/** The job seeker's mine tab, resume and its editors, expected jobs and micro-resume (issue 3). */
+/** The job seeker's mine tab, resume and its editors, expected jobs and micro-resume. */
 public class SeekerResumeTest extends AppTestBase {
 
     static void login(String mobile) {
