@@ -92,7 +92,7 @@ public class DDBPersonInfoActivity extends BaseActivity implements ActionSheetDi
     /**
      * Path of the last cropped avatar image, set from the crop result.
      */
-    private String p = "";
+    private String imagePath = "";
     private List<DDVaule> list = new ArrayList<>();
     /**
      * True when the last upload was a default icon rather than a cropped photo.
@@ -434,12 +434,12 @@ public class DDBPersonInfoActivity extends BaseActivity implements ActionSheetDi
                     hasIcon = true;
                     tv_leftIcon.setTextColor(getResources().getColor(R.color.dd_font_dark));
                     // The new avatar is drawn from the same source that was uploaded. That is
-                    // either the bytes of the chosen default icon or the cropped file at p,
-                    // depending on isSelectMoren.
+                    // either the bytes of the chosen default icon or the cropped file at
+                    // imagePath, depending on isSelectMoren.
                     if (isSelectMoren) {
                         mIvHead.setImageBitmap(BitmapFactory.decodeByteArray(bossOrNiuRenIcon, 0, bossOrNiuRenIcon.length));
                     }else {
-                        mIvHead.setImageBitmap(BitmapFactory.decodeFile(p));
+                        mIvHead.setImageBitmap(BitmapFactory.decodeFile(imagePath));
                     }
                     break;
                 case 2:
@@ -622,18 +622,18 @@ public class DDBPersonInfoActivity extends BaseActivity implements ActionSheetDi
                     break;
                 case 150:
                     if (data != null) {
-                        // The cropped path is kept in p so that a successful upload (tag 1) can
-                        // decode and show the same file.
-                        p = data.getStringExtra("image");
+                        // The cropped path is kept in imagePath so that a successful upload (tag 1)
+                        // can decode and show the same file.
+                        imagePath = data.getStringExtra("image");
                         try {
                             // This is cleared before the upload so that the tag 1 callback draws
-                            // from p and not from the default icon bytes.
+                            // from imagePath and not from the default icon bytes.
                             isSelectMoren = false;
-                            RequestParams params1 = new RequestParams();
+                            RequestParams params = new RequestParams();
                             // The upload file name is built from the current date-time plus
                             // ".png".
-                            params1.put("file", DDImageUtils.getUploadFile(DDApplication.getInstance(), p, DDDateUtils.getDateTime() + ".png"));
-                            DDHttpUtils.postHttp("employer_upload_logo.php", params1, 1, this);
+                            params.put("file", DDImageUtils.getUploadFile(DDApplication.getInstance(), imagePath, DDDateUtils.getDateTime() + ".png"));
+                            DDHttpUtils.postHttp("employer_upload_logo.php", params, 1, this);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                             DDUtils.showToast("获取图片失败");
@@ -674,9 +674,9 @@ public class DDBPersonInfoActivity extends BaseActivity implements ActionSheetDi
                     // to show the uploaded icon.
                     bossOrNiuRenIcon = DDUtils.isBossOrNiuRenIcon(true, position);
                     startProgressDialog();
-                    RequestParams params1 = new RequestParams();
-                    params1.put("file", new ByteArrayInputStream(bossOrNiuRenIcon), "user_icon.png");
-                    DDHttpUtils.postHttp("employer_upload_logo.php", params1, 1, DDBPersonInfoActivity.this);
+                    RequestParams params = new RequestParams();
+                    params.put("file", new ByteArrayInputStream(bossOrNiuRenIcon), "user_icon.png");
+                    DDHttpUtils.postHttp("employer_upload_logo.php", params, 1, DDBPersonInfoActivity.this);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     DDUtils.showToast("获取图片失败");

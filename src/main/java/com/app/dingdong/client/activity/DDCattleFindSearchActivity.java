@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class DDCattleFindSearchActivity extends BaseActivity {
 	private TextView mFindSearchTv = null;;
-	private EditText mFindearchEt = null;
+	private EditText mFindSearchEt = null;
 	private FrameLayout mSearchDelete = null;
 	private DDSearchLabelAdapter adapter;
 	private String cateID;
@@ -42,7 +42,7 @@ public class DDCattleFindSearchActivity extends BaseActivity {
 	private List<DDAllJobType> mListType;
 	private List<DDAllJobType2> mList;
 	public View lastClickView;
-	int apiQueryJobCategories;
+	int jobCategoriesResponseCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,11 +54,11 @@ public class DDCattleFindSearchActivity extends BaseActivity {
 	public void initView() {
 		mFindSearchTv = (TextView) findViewById(R.id.search_tv);
 		mSearchDelete = (FrameLayout) findViewById(R.id.fr_username_delete);
-		mFindearchEt = (EditText) findViewById(R.id.search_et);
-		new EditTextHolder(mFindearchEt, mSearchDelete, null);
+		mFindSearchEt = (EditText) findViewById(R.id.search_et);
+		new EditTextHolder(mFindSearchEt, mSearchDelete, null);
 		mFindSearchTv.setOnClickListener(this);
 		findViewById(R.id.arrow_layout).setOnClickListener(this);
-		mFindearchEt.setOnEditorActionListener(this);
+		mFindSearchEt.setOnEditorActionListener(this);
 		search_list = (ListView) findViewById(R.id.search_list);
 		mListType = new ArrayList<DDAllJobType>();
 		mList = new ArrayList<DDAllJobType2>();
@@ -69,9 +69,9 @@ public class DDCattleFindSearchActivity extends BaseActivity {
 		// The same client-version check picks the result screen in jumpResultIntent, so the hint
 		// and the target stay in step.
 		if (DDUtils.getVersionForClient() == 0) {
-			mFindearchEt.setHint("输入您擅长的技能");
+			mFindSearchEt.setHint("输入您擅长的技能");
 		} else {
-			mFindearchEt.setHint("输入职位名称或公司名称");
+			mFindSearchEt.setHint("输入职位名称或公司名称");
 		}
 		getHttpData();
 	}
@@ -87,11 +87,11 @@ public class DDCattleFindSearchActivity extends BaseActivity {
 				im.setBackgroundResource(R.drawable.shape_round_gray_empty);
 				ViewUtils.setTextColor(mContext, lastClickView, R.color.deep_gray);
 			}
-			ImageView im2 = (ImageView) v.getTag();
-			im2.setBackgroundResource(R.drawable.shape_round_green_empty);
+			ImageView im = (ImageView) v.getTag();
+			im.setBackgroundResource(R.drawable.shape_round_green_empty);
 			ViewUtils.setTextColor(mContext, v, R.color.colorPrimary);
 			// 标签格式为 "id,名称"
-			String[] values = ((String) im2.getTag()).split(",");
+			String[] values = ((String) im.getTag()).split(",");
 			// values[0] becomes the selected category id. values[1] must exist, so a tag without a
 			// comma throws at the jump below.
 			cateID = values[0];
@@ -120,7 +120,7 @@ public class DDCattleFindSearchActivity extends BaseActivity {
 				// advances on every one. Responses 1, 3 and 5 (counter 0, 2, 4) fill the lists;
 				// responses 2 and 4 are ignored. The lists are never cleared, so a parsed response
 				// appends to what is already there.
-				if (apiQueryJobCategories % 2 == 0) {
+				if (jobCategoriesResponseCount % 2 == 0) {
 					BaseJSONArray baseJSONArray = data.getJsonResult().optBaseJSONArray("data");
 					for (int i = 0; i < baseJSONArray.length(); i++) {
 						mListType.add(new DDAllJobType(baseJSONArray.getJSONObject(i)));
@@ -136,7 +136,7 @@ public class DDCattleFindSearchActivity extends BaseActivity {
 					adapter.initData(mList);
 
 				}
-				apiQueryJobCategories++;
+				jobCategoriesResponseCount++;
 				break;
 			default:
 				break;
@@ -168,7 +168,7 @@ public class DDCattleFindSearchActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.search_tv:
-			String search = mFindearchEt.getText().toString().trim();
+			String search = mFindSearchEt.getText().toString().trim();
 			if (TextUtils.isEmpty(search)) {
 				DDUtils.showToast("请输入您要搜索的内容");
 			} else {

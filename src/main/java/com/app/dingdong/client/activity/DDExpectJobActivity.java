@@ -412,8 +412,8 @@ public class DDExpectJobActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode,Intent r) {
-		super.onActivityResult(requestCode, resultCode, r);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			// 修改过
 			switch (requestCode) {

@@ -158,8 +158,8 @@ public class DDLoginActivity extends BaseActivity {
                 try {
                     String tempStr = "egg" + userName;
                     String md5Str = MD5Util.encrypt(tempStr);
-                    String Str = twoStringXor(md5Str, pwd);
-                    newPwd = Base64.encodeToString(Str.getBytes(StandardCharsets.ISO_8859_1), Base64.DEFAULT);
+                    String xorStr = twoStringXor(md5Str, pwd);
+                    newPwd = Base64.encodeToString(xorStr.getBytes(StandardCharsets.ISO_8859_1), Base64.DEFAULT);
                 } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
                     String msg = "登录加密异常";
                     showToast(msg);

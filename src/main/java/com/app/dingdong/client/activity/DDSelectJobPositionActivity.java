@@ -40,8 +40,8 @@ public class DDSelectJobPositionActivity extends BaseActivity implements DDOnCli
 	private DDSelectJobPositionAdapter ddselectjobpositionadapter = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dd_activity_selectjobposition);
 		
 		initView();

@@ -28,8 +28,8 @@ public class DDSelectVersionActivity extends BaseActivity{
 	private static final String TAG="DDSelectVersionActivity";
 	private int index=0;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dd_activity_selectversion);
 		initView();
 	}
@@ -88,17 +88,17 @@ public class DDSelectVersionActivity extends BaseActivity{
 		String result=data.getResult();
 		DDLog.i(TAG, "rongcloud token response received");
 		Gson gson=new Gson();
-		DDBaseBean dDBaseBean=gson.fromJson(result, DDBaseBean.class);
+		DDBaseBean baseBean=gson.fromJson(result, DDBaseBean.class);
 		// Code 0 means failure: the message is shown and no IM connection is made.
-		if(dDBaseBean.getCode()==0){
-			DDUtils.showToast(dDBaseBean.getMsg());
+		if(baseBean.getCode()==0){
+			DDUtils.showToast(baseBean.getMsg());
 		}else{
 			DDQueryRongCloudToken rongcloudtoken=gson.fromJson(result, DDQueryRongCloudToken.class);
-			DDQueryRongCloudTokenData data2=rongcloudtoken.getData();
-			String nickname=data2.getName();
-			String logo=data2.getLogo();
-			String weichat=data2.getWeixin();
-			String token=data2.getToken();
+			DDQueryRongCloudTokenData cloudTokenData=rongcloudtoken.getData();
+			String nickname=cloudTokenData.getName();
+			String logo=cloudTokenData.getLogo();
+			String weichat=cloudTokenData.getWeixin();
+			String token=cloudTokenData.getToken();
 			// The stored logo is the image base URL followed by the returned path.
 			logo=DDUtils.getLogoImgUrl()+logo; 
 			PreferencesUtils.saveWeChar(weichat);

@@ -40,8 +40,8 @@ public class DDSetVersionActivity extends BaseActivity {
 	int versionForClient;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dd_layout_setversion);
 		initView();
 	}
@@ -105,17 +105,17 @@ public class DDSetVersionActivity extends BaseActivity {
 		String result = data.getResult();
 		DDLog.i(TAG, "rongcloud token response received");
 		Gson gson = new Gson();
-		DDBaseBean dDBaseBean = gson.fromJson(result, DDBaseBean.class);
+		DDBaseBean baseBean = gson.fromJson(result, DDBaseBean.class);
 		// On code 0 only a toast is shown, and this screen stays open with the animation running.
-		if (dDBaseBean.getCode() == 0) {
-			DDUtils.showToast(dDBaseBean.getMsg());
+		if (baseBean.getCode() == 0) {
+			DDUtils.showToast(baseBean.getMsg());
 		} else {
 			DDQueryRongCloudToken rongcloudtoken = gson.fromJson(result,DDQueryRongCloudToken.class);
-			DDQueryRongCloudTokenData data2 = rongcloudtoken.getData();
-			String nickname = data2.getName();
-			String logo = data2.getLogo();
-			String weichat = data2.getWeixin();
-			String token = data2.getToken();
+			DDQueryRongCloudTokenData cloudTokenData = rongcloudtoken.getData();
+			String nickname = cloudTokenData.getName();
+			String logo = cloudTokenData.getLogo();
+			String weichat = cloudTokenData.getWeixin();
+			String token = cloudTokenData.getToken();
 			logo = DDUtils.getLogoImgUrl() + logo;
 			PreferencesUtils.saveWeChar(weichat);
 			httpGetTokenSuccess(token, nickname, logo);

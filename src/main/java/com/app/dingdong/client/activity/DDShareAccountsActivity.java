@@ -34,8 +34,8 @@ public class DDShareAccountsActivity extends BaseActivity {
 	private TextView mErrorTv = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dd_activity_shareaccounts);
 		initView();
 	}
@@ -64,11 +64,11 @@ public class DDShareAccountsActivity extends BaseActivity {
 				// placeholder that this check skips. Example: 3 accounts plus null gives size 4,
 				// so positions 1 to 3 open accounts and 4 is ignored.
 				if (position - 1 < shareAccountList.size() - 1) {
-					ShareAccountBean dDEmployerJobBean=shareAccountList.get(position - 1);
+					ShareAccountBean shareAccount=shareAccountList.get(position - 1);
 					Intent intent=new Intent(DDShareAccountsActivity.this,DDAddShareActivity.class);
-					intent.putExtra("id", dDEmployerJobBean.getId());
-					intent.putExtra("remark", dDEmployerJobBean.getRemark());
-					intent.putExtra("share_mobile", dDEmployerJobBean.getMobile());
+					intent.putExtra("id", shareAccount.getId());
+					intent.putExtra("remark", shareAccount.getRemark());
+					intent.putExtra("share_mobile", shareAccount.getMobile());
 					startActivity(intent);
 				}
 			}

@@ -252,16 +252,16 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements ActionS
         return workView;
     }
     public View returnEduExperienceText(DDEduexperience eduExp, DDTwesumeVoiceBean eduVoice) {
-        View workView = layoutInflater.inflate(R.layout.dd_twesume_activity_edu, null);
-        LinearLayout ll_textEdu=(LinearLayout) workView.findViewById(R.id.ll_textEdu);
-        RelativeLayout rl_voiceEdu=(RelativeLayout) workView.findViewById(R.id.rl_voiceEdu);
+        View eduView = layoutInflater.inflate(R.layout.dd_twesume_activity_edu, null);
+        LinearLayout ll_textEdu=(LinearLayout) eduView.findViewById(R.id.ll_textEdu);
+        RelativeLayout rl_voiceEdu=(RelativeLayout) eduView.findViewById(R.id.rl_voiceEdu);
         if (eduExp==null){
             ll_textEdu.setVisibility(View.GONE);
         }else {
             ll_textEdu.setVisibility(View.VISIBLE);
-            TextView tv_eduDate = (TextView) workView.findViewById(R.id.tv_eduDate);
-            TextView tv_eduName = (TextView) workView.findViewById(R.id.tv_eduName);
-            TextView tv_eduCertificate = (TextView) workView.findViewById(R.id.tv_eduCertificate);
+            TextView tv_eduDate = (TextView) eduView.findViewById(R.id.tv_eduDate);
+            TextView tv_eduName = (TextView) eduView.findViewById(R.id.tv_eduName);
+            TextView tv_eduCertificate = (TextView) eduView.findViewById(R.id.tv_eduCertificate);
 
             tv_eduDate.setText(eduExp.getStartdate() + "—" + eduExp.getEnddate());
             tv_eduName.setText(eduExp.getInstitutename());
@@ -272,15 +272,15 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements ActionS
             // The "no education" label is also hidden from inside the row builder whenever a voice
             // row is shown.
             tv_noEduExp.setVisibility(View.GONE);
-            ImageView iv_edu=(ImageView) workView.findViewById(R.id.iv_edu);
+            ImageView iv_edu=(ImageView) eduView.findViewById(R.id.iv_edu);
             iv_edu.setOnClickListener(this);
-            ImageView iv_eduAnim=(ImageView) workView.findViewById(R.id.iv_eduAnim);
+            ImageView iv_eduAnim=(ImageView) eduView.findViewById(R.id.iv_eduAnim);
             iv_edu.setTag(iv_eduAnim);
             iv_eduAnim.setTag(eduVoice.getVoiceUrl());
         }else {
             rl_voiceEdu.setVisibility(View.GONE);
         }
-        return workView;
+        return eduView;
     }
 
     /**
@@ -325,9 +325,9 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements ActionS
             params.put("hashedpassword", PreferencesUtils.getHashedPassword());
             DDHttpUtils.postHttp("employer_loggedin_view_resume.php", params, 0, false, this);
 
-            RequestParams params2 = new RequestParams();
-            params2.put("jobfinder_id", jobfinder_id);
-            DDHttpUtils.postHttp("employer_query_interestedjobfinder.php", params2, 2, this);
+            RequestParams collectParams = new RequestParams();
+            collectParams.put("jobfinder_id", jobfinder_id);
+            DDHttpUtils.postHttp("employer_query_interestedjobfinder.php", collectParams, 2, this);
         }
     }
 

@@ -300,7 +300,7 @@ public class DD_WorkExpActivity extends BaseActivity {
             intent.putExtra("level2_id", level2_id);
             startActivityForResult(intent, 104);
         } else if (v.getId() == R.id.rel_job_learn) {//开始时间
-            onCreateDialog1().show();
+            onCreateStartDateDialog().show();
         } else if (v.getId() == R.id.rel_job_city) {//所属部门
             intent = new Intent(this, DDUpdateInfoActivity.class);
             intent.putExtra("title", "所属部门");
@@ -314,7 +314,7 @@ public class DD_WorkExpActivity extends BaseActivity {
             intent.putExtra("content", tvJobInfo.getText().toString().trim());
             startActivityForResult(intent, 17);
         } else if (v.getId() == R.id.rel_job_learn_end) {//结束时间
-            onCreateDialog2().show();
+            onCreateEndDateDialog().show();
         } else if (v.getId() == R.id.rel_job_yj) {//工作业绩
             intent = new Intent(this, DDUpdateInfoActivity.class);
             intent.putExtra("title", "工作业绩");
@@ -361,7 +361,7 @@ public class DD_WorkExpActivity extends BaseActivity {
      * day is padded the same way. For example, picking 5 March 2016 gives monthOfYear 2, the text
      * "2016-03-05" and a timestamp for midnight of that day.
      */
-    private DatePickerDialog.OnDateSetListener mDateSetListener =
+    private DatePickerDialog.OnDateSetListener mStartDateSetListener =
             new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -398,7 +398,7 @@ public class DD_WorkExpActivity extends BaseActivity {
     /**
      * Same formatting as the start-date listener, but it fills endtime and the end label.
      */
-    private DatePickerDialog.OnDateSetListener mDateSetListener2 =
+    private DatePickerDialog.OnDateSetListener mEndDateSetListener =
             new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -436,20 +436,20 @@ public class DD_WorkExpActivity extends BaseActivity {
      * The picker always opens on today's date in the default time zone, not on the date already
      * chosen. It also overwrites mYear, mMonth and mDay.
      */
-    protected Dialog onCreateDialog1() {
+    protected Dialog onCreateStartDateDialog() {
         Calendar c = Calendar.getInstance(Locale.CHINA);
         mYear = c.get(Calendar.YEAR); // 获取当前年份
         mMonth = c.get(Calendar.MONTH);// 获取当前月份
         mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
-        return new DatePickerDialog(this, mDateSetListener, mYear, mMonth, mDay);
+        return new DatePickerDialog(this, mStartDateSetListener, mYear, mMonth, mDay);
     }
 
-    protected Dialog onCreateDialog2() {
+    protected Dialog onCreateEndDateDialog() {
         Calendar c = Calendar.getInstance(Locale.CHINA);
         mYear = c.get(Calendar.YEAR); // 获取当前年份
         mMonth = c.get(Calendar.MONTH);// 获取当前月份
         mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
-        return new DatePickerDialog(this, mDateSetListener2, mYear, mMonth, mDay);
+        return new DatePickerDialog(this, mEndDateSetListener, mYear, mMonth, mDay);
     }
 
 

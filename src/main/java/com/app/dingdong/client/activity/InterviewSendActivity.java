@@ -178,17 +178,17 @@ public class InterviewSendActivity extends BaseActivity {
                 interviewPhone = contactInfoEditText.getText().toString();
                 interviewAddress = locationEditText.getText().toString();
                 String others = othersEditText.getText().toString();
-                DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+                DateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
                 // Parses the display text built by the pickers. The date there has no zero padding
                 // ("%d月%d日"), and MM and dd still accept one-digit values.
-                DateFormat df = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA);
+                DateFormat displayFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA);
                 interviewTime = String.format("%s %s", date, time);
                 try {
-                    Date interviewDate = df.parse(interviewTime);
+                    Date interviewDate = displayFormat.parse(interviewTime);
                     // interviewTime now holds the server form, e.g. "3月5日 09:05" in the display
                     // text becomes "-03-05 09:05" after the year. initInterviewBean reads this
                     // field later.
-                    interviewTime = df1.format(interviewDate);
+                    interviewTime = serverFormat.format(interviewDate);
                     Date now = new Date();
                     int compareTo = interviewDate.compareTo(now);
                     // A time equal to now is rejected too. The default fields hold the current

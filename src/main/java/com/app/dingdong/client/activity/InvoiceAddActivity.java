@@ -218,12 +218,12 @@ public class InvoiceAddActivity extends BaseActivity {
 
             pickerView.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
-                public void onOptionsSelect(int options1, int option2, int options3) {
+                public void onOptionsSelect(int options1, int options2, int options3) {
                     // The indices follow the nesting built above. For example, (2, 0, 3) is the
                     // fourth area of the first city of the third province.
                     provinceItem = options1Items.get(options1).getPickerViewText();
-                    cityItem = options2Items.get(options1).get(option2).getPickerViewText();
-                    areaItem = options3Items.get(options1).get(option2).get(options3);
+                    cityItem = options2Items.get(options1).get(options2).getPickerViewText();
+                    areaItem = options3Items.get(options1).get(options2).get(options3);
                     // Province, city and area are joined with no separator.
                     String result = provinceItem + cityItem + areaItem;
                     locationValueTextView.setText(result);

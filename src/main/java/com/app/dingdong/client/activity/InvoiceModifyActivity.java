@@ -247,18 +247,18 @@ public class InvoiceModifyActivity extends BaseActivity {
     private void handlePlace(String response) {
         DDLog.i(TAG, response);
         Gson gson = new Gson();
-        DDPlace DDPlace = gson.fromJson(response, DDPlace.class);
+        DDPlace place = gson.fromJson(response, DDPlace.class);
         // If parsing yields no object, the user is told and no picker opens.
-        if (DDPlace == null) {
+        if (place == null) {
             DDLog.i("获取不到省市区数据");
             showToast("获取不到省市区数据");
             return;
         }
-        final ArrayList<DDProvinceOfPlace> options1Items = DDPlace.getList();
+        final ArrayList<DDProvinceOfPlace> options1Items = place.getList();
 
         OptionsPickerView pvOptions = new OptionsPickerView(this);
         // The city and area lists are built in the same order as the provinces. Index options1
-        // then means the same province at every level, and option2 the same city within it.
+        // then means the same province at every level, and options2 the same city within it.
         final ArrayList<ArrayList<DDCityOfPlace>> options2Items = new ArrayList<>();
         final ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
         for (DDProvinceOfPlace provinceOfPlace:options1Items){
@@ -279,13 +279,13 @@ public class InvoiceModifyActivity extends BaseActivity {
         pvOptions.setSelectOptions(0, 0, 0);  //设置默认选中的项目
         pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int options2, int options3) {
                 //返回的分别是三个级别的选中位置
                 provinceItem = options1Items.get(options1).getPickerViewText();
                 // The picker returns positions only. The names are read back from the same nested
                 // lists the picker was given.
-                cityItem = options2Items.get(options1).get(option2).getPickerViewText();
-                areaItem = options3Items.get(options1).get(option2).get(options3);
+                cityItem = options2Items.get(options1).get(options2).getPickerViewText();
+                areaItem = options3Items.get(options1).get(options2).get(options3);
 
                 // Joined without separators, e.g. "A", "B", "C" gives "ABC", the same format
                 // initView uses for the original region.

@@ -103,34 +103,34 @@ public class DDFindAdapter extends BaseAdapter
 			viewholder = (ViewHolder) convertView.getTag();
 		}
 
-		DDWorkPosition ddtouristcattle = list.get(position);
+		DDWorkPosition ddWorkPosition = list.get(position);
 
-		String jobtitle = ddtouristcattle.getJobtitle();
+		String jobtitle = ddWorkPosition.getJobtitle();
 		ViewUtils.setText(viewholder.mWorkpositionTv, jobtitle);
 		
-		String salary = ddtouristcattle.getSalary();
+		String salary = ddWorkPosition.getSalary();
 		ViewUtils.setText(viewholder.mMonthlypayTv, salary);
 		
-		String city = ddtouristcattle.getCity();
+		String city = ddWorkPosition.getCity();
 		ViewUtils.setText(viewholder.address_tv, city);
 		
-		String experience = ddtouristcattle.getExperience();
+		String experience = ddWorkPosition.getExperience();
 		ViewUtils.setText(viewholder.workyear_tv, experience);
 		
-		String edu = ddtouristcattle.getEdu();
+		String edu = ddWorkPosition.getEdu();
 		ViewUtils.setText(viewholder.education_tv, edu);
 
 		// The logo URL is the shared logo base plus the item's logo name. img_account is the
 		// placeholder.
-		ImageLoaderUtil.displayImage(DDUtils.getLogoImgUrl()+ddtouristcattle.getLogo(), viewholder.user_photo, R.drawable.img_account);
+		ImageLoaderUtil.displayImage(DDUtils.getLogoImgUrl()+ddWorkPosition.getLogo(), viewholder.user_photo, R.drawable.img_account);
 		
-		String employername = ddtouristcattle.getEmployername();
+		String employername = ddWorkPosition.getEmployername();
 		ViewUtils.setText(viewholder.name_tv, employername);
 		
-		String companyshortname = ddtouristcattle.getCompanyshortname();
+		String companyshortname = ddWorkPosition.getCompanyshortname();
 		ViewUtils.setText(viewholder.gongsi_tv, companyshortname);
 		
-		String companysize = ddtouristcattle.getCompanysize();
+		String companysize = ddWorkPosition.getCompanysize();
 		// An empty size clears the reused view's text. Otherwise the label is prefixed, e.g. "100"
 		// shows "公司规模100".
 		if(DDStringUtils.isNull(companysize))
@@ -139,10 +139,10 @@ public class DDFindAdapter extends BaseAdapter
 			companysize = "公司规模"+companysize;
 		ViewUtils.setText(viewholder.skill_tv, companysize);
 		
-		String jobattraction = ddtouristcattle.getJobattraction();
+		String jobattraction = ddWorkPosition.getJobattraction();
 		ViewUtils.setText(viewholder.describe_tv, jobattraction);
 		
-		String positionName = ddtouristcattle.getPosition();
+		String positionName = ddWorkPosition.getPosition();
 		ViewUtils.setText(viewholder.zhiwei_tv, positionName);
 		
 		// Handlers are attached only if a listener is set before binding. Rows bound earlier get

@@ -70,47 +70,47 @@ public class DDMainBossMineFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View localView = inflater.inflate(R.layout.dd_fragment_bossmine,null);
+		View view = inflater.inflate(R.layout.dd_fragment_bossmine,null);
 		
-		mRightLayout = (RelativeLayout)localView.findViewById(R.id.top_right_layout);
+		mRightLayout = (RelativeLayout)view.findViewById(R.id.top_right_layout);
 		mRightLayout.setVisibility(View.VISIBLE);
 		mRightLayout.setOnClickListener(this);
 
-		mRightIv=(ImageView)localView.findViewById(R.id.search_imageView);
+		mRightIv=(ImageView)view.findViewById(R.id.search_imageView);
 		mRightIv.setImageResource(R.drawable.img_setting_trans);
 		mRightIv.setVisibility(View.VISIBLE);
 		
-		mArrow = (RelativeLayout)localView.findViewById(R.id.arrow_layout);
+		mArrow = (RelativeLayout)view.findViewById(R.id.arrow_layout);
 		mArrow.setOnClickListener(this);
 		mArrow.setVisibility(View.VISIBLE);
 		
-		mleftIv=(ImageView)localView.findViewById(R.id.left_imageView);
+		mleftIv=(ImageView)view.findViewById(R.id.left_imageView);
 		mleftIv.setImageResource(R.drawable.logo_refresh);
 		mleftIv.setVisibility(View.VISIBLE);
 		
-		mIvHead = (RoundImageView) localView.findViewById(R.id.dd_user_head);
-		mTvUserInfo = (TextView) localView.findViewById(R.id.dd_user_info);
-		mTvResume = (RelativeLayout)localView.findViewById(R.id.dd_mine_resume);
-		mTvPerson = (RelativeLayout)localView.findViewById(R.id.dd_tv_info);
-		mAuthenticationIv=(ImageView) localView.findViewById(R.id.label_tv);
-		this.rl_hasRelease = (RelativeLayout) localView.findViewById(R.id.rl_hasRelease);
-		this.tv_editInfo =  (TextView) localView.findViewById(R.id.tv_editInfo);
-		this.tv_hasRelease =  (TextView) localView.findViewById(R.id.tv_hasRelease);
+		mIvHead = (RoundImageView) view.findViewById(R.id.dd_user_head);
+		mTvUserInfo = (TextView) view.findViewById(R.id.dd_user_info);
+		mTvResume = (RelativeLayout)view.findViewById(R.id.dd_mine_resume);
+		mTvPerson = (RelativeLayout)view.findViewById(R.id.dd_tv_info);
+		mAuthenticationIv=(ImageView) view.findViewById(R.id.label_tv);
+		this.rl_hasRelease = (RelativeLayout) view.findViewById(R.id.rl_hasRelease);
+		this.tv_editInfo =  (TextView) view.findViewById(R.id.tv_editInfo);
+		this.tv_hasRelease =  (TextView) view.findViewById(R.id.tv_hasRelease);
 		mTvPerson.setOnClickListener(this);
 		mTvResume.setOnClickListener(this);
 		this.rl_hasRelease.setOnClickListener(this);
-		mTvMoney = (TextView) localView.findViewById(R.id.dd_tv_money);
-		mTvInterview = (TextView) localView.findViewById(R.id.dd_tv_interview);
-		mTvVersion = (TextView) localView.findViewById(R.id.dd_tv_version);
-		mTvLikeNb = (TextView) localView.findViewById(R.id.dd_tv_xingque);
-		mTvChat = (TextView) localView.findViewById(R.id.dd_tv_chat);
-		localView.findViewById(R.id.dd_rel_money).setOnClickListener(this);
-		localView.findViewById(R.id.dd_rel_interview).setOnClickListener(this);
-		localView.findViewById(R.id.dd_rel_im_boos).setOnClickListener(this);
-		localView.findViewById(R.id.dd_rel_version).setOnClickListener(this);
-		localView.findViewById(R.id.dd_rel_likenb).setOnClickListener(this);
-		localView.findViewById(R.id.dd_rel_chat).setOnClickListener(this);
-		localView.findViewById(R.id.dd_rel_share).setOnClickListener(this);
+		mTvMoney = (TextView) view.findViewById(R.id.dd_tv_money);
+		mTvInterview = (TextView) view.findViewById(R.id.dd_tv_interview);
+		mTvVersion = (TextView) view.findViewById(R.id.dd_tv_version);
+		mTvLikeNb = (TextView) view.findViewById(R.id.dd_tv_xingque);
+		mTvChat = (TextView) view.findViewById(R.id.dd_tv_chat);
+		view.findViewById(R.id.dd_rel_money).setOnClickListener(this);
+		view.findViewById(R.id.dd_rel_interview).setOnClickListener(this);
+		view.findViewById(R.id.dd_rel_im_boos).setOnClickListener(this);
+		view.findViewById(R.id.dd_rel_version).setOnClickListener(this);
+		view.findViewById(R.id.dd_rel_likenb).setOnClickListener(this);
+		view.findViewById(R.id.dd_rel_chat).setOnClickListener(this);
+		view.findViewById(R.id.dd_rel_share).setOnClickListener(this);
 		ViewTreeObserver vto = tv_editInfo
 				.getViewTreeObserver();
 		// Runs before every draw, but the move happens only once. It waits until layout has given
@@ -129,7 +129,7 @@ public class DDMainBossMineFragment extends BaseFragment {
 			}
 		});
 
-		return localView;
+		return view;
 	}
 	/**
 	 * Without a network it only shows a toast. The profile request otherwise lands in callback as
@@ -252,10 +252,10 @@ public class DDMainBossMineFragment extends BaseFragment {
 					} else {
 						jobList.clear();
 					}
-					BaseJSONArray dataArrayss = data.getJsonResult().optBaseJSONArray(
+					BaseJSONArray dataArray = data.getJsonResult().optBaseJSONArray(
 							"data");
-					for (int i = 0; i < dataArrayss.length(); i++) {
-						DDBossSendJob entry = new DDBossSendJob(dataArrayss
+					for (int i = 0; i < dataArray.length(); i++) {
+						DDBossSendJob entry = new DDBossSendJob(dataArray
 								.getJSONObject(i));
 
 						// Only jobs with ishidden "0" and isverified "1" count as released. Both

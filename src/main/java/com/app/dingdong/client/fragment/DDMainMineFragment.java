@@ -66,9 +66,9 @@ public class DDMainMineFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View localView = inflater.inflate(R.layout.dd_fragment_mine, container, false);
-		loadViewForCode(localView);
-		return localView;
+		View view = inflater.inflate(R.layout.dd_fragment_mine, container, false);
+		loadViewForCode(view);
+		return view;
 	}
 
 	private void loadViewForCode(View view) {

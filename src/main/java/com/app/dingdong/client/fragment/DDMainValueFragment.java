@@ -41,9 +41,9 @@ public class DDMainValueFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View localView = inflater.inflate(R.layout.dd_fragment_value, container, false);
-		fillView(localView);
-		return localView;
+		View view = inflater.inflate(R.layout.dd_fragment_value, container, false);
+		fillView(view);
+		return view;
 	}
 
 	public void fillView(View view) {

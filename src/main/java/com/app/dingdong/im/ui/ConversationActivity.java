@@ -293,10 +293,10 @@ public class ConversationActivity extends FragmentActivity implements
                 Gson gson = new Gson();
                 DDInterviewReplyBean replyBean = (DDInterviewReplyBean) data
                         .getSerializableExtra("replyBean");
-                String sendMessage = gson.toJson(replyBean);
+                String replyJson = gson.toJson(replyBean);
                 RongIM.getInstance().getRongIMClient()
                         .sendMessage(Conversation.ConversationType.PRIVATE, mTargetId,
-                                InterviewReplyMessage.obtain(sendMessage), "", "",
+                                InterviewReplyMessage.obtain(replyJson), "", "",
                                 new RongIMClient.SendMessageCallback() {
                                     @Override
                                     public void onSuccess(Integer integer) {
@@ -312,10 +312,10 @@ public class ConversationActivity extends FragmentActivity implements
                 // 面试通知消息发送
                 DDInterviewBean interviewBean = (DDInterviewBean) data
                         .getSerializableExtra("interviewBean");
-                String sendMessage1 = gson.toJson(interviewBean);
+                String interviewJson = gson.toJson(interviewBean);
                 RongIM.getInstance().getRongIMClient()
                         .sendMessage(Conversation.ConversationType.PRIVATE, mTargetId,
-                                InterviewMessage.obtain(sendMessage1), "", "",
+                                InterviewMessage.obtain(interviewJson), "", "",
                                 new RongIMClient.SendMessageCallback() {
                                     @Override
                                     public void onSuccess(Integer integer) {

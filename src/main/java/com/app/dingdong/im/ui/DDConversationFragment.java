@@ -105,23 +105,23 @@ public class DDConversationFragment extends ConversationFragment {
     }
 
     /**
-     * tar is a job id. Tag 0 is local to this anonymous callback.
+     * jobId is the job to fetch. Tag 0 is local to this anonymous callback.
      */
-    public void getInfoHttp(String tar) {
+    public void getInfoHttp(String jobId) {
         RequestParams requestParams = new RequestParams();
-        requestParams.put("job_id", tar);
+        requestParams.put("job_id", jobId);
         DDHttpUtils.getHttp("jobfinder_notloggedin_view_job.php", requestParams,
                 0, new IRequestCallback() {
                     @Override
                     public void callback(ResponseData responseData, int tag) {
                         if (!responseData.isErrorCaught()) {
-                            DDWorkPosition ddworkpositions = new DDWorkPosition(
+                            DDWorkPosition ddworkposition = new DDWorkPosition(
                                     responseData.getJsonResult()
                                             .optBaseJSONObject("data"));
                             // Stamps the record with targetId so the lookup just below finds it.
                             // The header is then filled from the stored copy, not the parsed one.
-                            ddworkpositions.setUserid(targetId);
-                            DDUtils.insertDDGouTongJob(ddworkpositions);
+                            ddworkposition.setUserid(targetId);
+                            DDUtils.insertDDGouTongJob(ddworkposition);
                             DDWorkPosition ddGouTongJobById = DDUtils
                                     .getDDGouTongJobById(targetId);
                             if (ddGouTongJobById != null
