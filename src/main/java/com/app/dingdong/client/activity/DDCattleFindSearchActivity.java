@@ -128,7 +128,7 @@ public class DDCattleFindSearchActivity extends BaseActivity {
 						// before the loop began.
 						DDAllJobType ddAllJobType = mListType.get(i);
 						for (int j = 0; j < ddAllJobType.getLevel2().size(); j++) {
-							DDAllJobType2 ddAllJobType2 = (DDAllJobType2) ddAllJobType.getLevel2().get(j);
+							DDAllJobType2 ddAllJobType2 = ddAllJobType.getLevel2().get(j);
 							ddAllJobType2.setIsselect(false);
 							mList.add(ddAllJobType2);
 						}

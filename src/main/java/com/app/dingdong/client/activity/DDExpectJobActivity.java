@@ -370,8 +370,7 @@ public class DDExpectJobActivity extends BaseActivity implements AdapterView.OnI
 				bindListData();
 			} else {
 				// 没有当前期望时默认设置第一个
-				currentExceptJobid = ((DDJobfinderQueryProfileDataExpectedJob) jobfinderQueryProfileData.getExpectedjobs()
-						.get(0)).getExpectjobid();
+				currentExceptJobid = jobfinderQueryProfileData.getExpectedjobs().get(0).getExpectjobid();
 				setDefaultExpect();
 			}
 		}

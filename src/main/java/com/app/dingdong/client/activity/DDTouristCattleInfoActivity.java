@@ -587,7 +587,7 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements ActionS
                 // The sheet's item index is treated as 1-based here, so which = 1 maps to
                 // juBaoList.get(0). juBaoList must already hold the list from getDDValueList flag
                 // 13.
-                id = (juBaoList.get(which - 1)).getId();
+                id = juBaoList.get(which - 1).getId();
                 RequestParams params = new RequestParams();
                 params.put("jobfinder_id", jobfinder_id);
                 params.put("complaint_id", id);

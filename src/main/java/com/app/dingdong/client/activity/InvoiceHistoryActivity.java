@@ -25,7 +25,6 @@ import com.base.app.http.util.ResponseData;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -172,8 +171,8 @@ public class InvoiceHistoryActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(InvoiceHistoryActivity.this, InvoiceHistoryDetailActivity.class);
                 // The position indexes invoiceApplyListItems directly, which is also the adapter's
-                // list. The cast fails at runtime unless the item class implements Serializable.
-                intent.putExtra("bean", (Serializable) invoiceApplyListItems.get(position));
+                // list.
+                intent.putExtra("bean", invoiceApplyListItems.get(position));
                 startActivity(intent);
             }
         });

@@ -72,8 +72,8 @@ public class DDMainMineFragment extends BaseFragment {
 	}
 
 	private void loadViewForCode(View view) {
-		View headView = (View) view.findViewById(R.id.dd_fragment_mine_head);
-		View contentView = (View) view.findViewById(R.id.dd_fragment_mine_content);
+		View headView = view.findViewById(R.id.dd_fragment_mine_head);
+		View contentView = view.findViewById(R.id.dd_fragment_mine_content);
 		
 		initHeadView(headView);
 		initContentView(contentView);
