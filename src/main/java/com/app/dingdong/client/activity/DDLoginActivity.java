@@ -94,8 +94,6 @@ public class DDLoginActivity extends BaseActivity {
         mLookIv = (ImageView) findViewById(R.id.laogin_lookpwdbtn);
         findViewById(R.id.iv_backArrow).setOnClickListener(this);
 
-        getIntent().getStringExtra("ACTIVITY_NAME_KEY");
-
         initView();
     }
 
@@ -156,8 +154,7 @@ public class DDLoginActivity extends BaseActivity {
 
                 String newPwd;
                 try {
-                    String tempStr = "egg" + userName;
-                    String md5Str = MD5Util.encrypt(tempStr);
+                    String md5Str = MD5Util.encrypt("egg" + userName);
                     String xorStr = twoStringXor(md5Str, pwd);
                     newPwd = Base64.encodeToString(xorStr.getBytes(StandardCharsets.ISO_8859_1), Base64.DEFAULT);
                 } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
@@ -225,7 +222,6 @@ public class DDLoginActivity extends BaseActivity {
         byte[] xorstr;
         byte[] b1;
         byte[] b2;
-        String xorRes=null;
         b1 = originStr.getBytes();
         b2 = newStr.getBytes();
         if (b1.length >= b2.length) {
@@ -241,8 +237,7 @@ public class DDLoginActivity extends BaseActivity {
             xorstr[i] = (byte) (shortbytes[i] ^ longbytes[i]);
         for (; i < longbytes.length; i++)
             xorstr[i] = longbytes[i];
-        xorRes = new String(xorstr, StandardCharsets.ISO_8859_1);
-        return (xorRes);
+        return new String(xorstr, StandardCharsets.ISO_8859_1);
     }
 
 

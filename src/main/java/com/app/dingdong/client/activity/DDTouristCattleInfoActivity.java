@@ -74,7 +74,6 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements ActionS
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dd_activity_touristcattleinfo);
-        getLayoutInflater();
         layoutInflater = LayoutInflater.from(this);
         initView();
     }

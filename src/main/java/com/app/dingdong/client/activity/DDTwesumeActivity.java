@@ -78,7 +78,6 @@ public class DDTwesumeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dd_twesume_activity);
-		getLayoutInflater();
 		layoutInflater = LayoutInflater.from(this);
 		initView();
 	}
@@ -508,10 +507,9 @@ public class DDTwesumeActivity extends BaseActivity {
 			if(ddtouristcattleinfo==null){
 				return;
 			}
-			String isShare = ddtouristcattleinfo.getShareh5();
 			PopupWindow popupwindow = DDShareUtil.init().shareWindow(
 					DDTwesumeActivity.this,
-					DDUtils.getBaseUrl() + isShare,
+					DDUtils.getBaseUrl() + ddtouristcattleinfo.getShareh5(),
 					"叮咚快聘", "牛人"+ddtouristcattleinfo.getName()+"快来看看吧!",
 					DDUtils.getBaseUrl() + ddtouristcattleinfo.getLogo());
 			popupwindow.showAtLocation(tv_name, Gravity.BOTTOM, 0, 0);
@@ -524,18 +522,14 @@ public class DDTwesumeActivity extends BaseActivity {
 			}
 			// 依次检查必填的简历信息，全部填写后才能编辑期望职位
 			if(DDStringUtils.isNull(ddtouristcattleinfo.getName())){
-				String jobFinderQueryProfileMsg = "请先填写姓名";
-				showToast(jobFinderQueryProfileMsg);
+				showToast("请先填写姓名");
 			}else if(DDStringUtils.isNull(ddtouristcattleinfo.getSex())){
-				String jobFinderQueryProfileMsg = "请先填写性别";
-				showToast(jobFinderQueryProfileMsg);
+				showToast("请先填写性别");
 			}else if("必填".equals(PreferencesUtils.getJobFinderWechat(PreferencesUtils.getUserId()))||
 					DDStringUtils.isNull(PreferencesUtils.getJobFinderWechat(PreferencesUtils.getUserId()))){
-				String jobFinderQueryProfileMsg = "请先填写微信";
-				showToast(jobFinderQueryProfileMsg);
+				showToast("请先填写微信");
 			}else if(DDStringUtils.isNull(ddtouristcattleinfo.getExperience())){
-				String jobFinderQueryProfileMsg = "请先填写工作年限";
-				showToast(jobFinderQueryProfileMsg);
+				showToast("请先填写工作年限");
 			}else if((ddtouristcattleinfo.getStrengthsVoice() != null && ddtouristcattleinfo.getStrengthsVoice().getSetStatus()!=0)||
 						(ddtouristcattleinfo.getHighlights() != null && ddtouristcattleinfo.getHighlights().size() != 0)){
 				if((ddtouristcattleinfo.getAdvantageVoice() != null && ddtouristcattleinfo.getAdvantageVoice().getSetStatus()!=0)||
@@ -548,20 +542,16 @@ public class DDTwesumeActivity extends BaseActivity {
 					intentJob.putExtra("FROM_TYPE", 0);
 					startActivity(intentJob);
 						}else{
-							String jobFinderQueryProfileMsg = "请先填写教育经历";
-							showToast(jobFinderQueryProfileMsg);
+							showToast("请先填写教育经历");
 					}
 				}else{
-					String jobFinderQueryProfileMsg = "请先填写工作经历";
-					showToast(jobFinderQueryProfileMsg);
+					showToast("请先填写工作经历");
 				}
 			}else{
-				String jobFinderQueryProfileMsg = "请先填写优势";
-				showToast(jobFinderQueryProfileMsg);
+				showToast("请先填写优势");
 			}
 		}else{
-			String jobFinderQueryProfileMsg = "请先填写亮点";
-			showToast(jobFinderQueryProfileMsg);
+			showToast("请先填写亮点");
 		}
 			break;
 		case R.id.tv_advantageEdit:

@@ -190,11 +190,10 @@ public class InterviewSendActivity extends BaseActivity {
                     // field later.
                     interviewTime = serverFormat.format(interviewDate);
                     Date now = new Date();
-                    int compareTo = interviewDate.compareTo(now);
                     // A time equal to now is rejected too. The default fields hold the current
                     // minute with zero seconds, which is never after now, so the user must pick a
                     // later date or time before sending.
-                    if (compareTo <= 0) {
+                    if (interviewDate.compareTo(now) <= 0) {
                         showToast("日期应该大于当前时间");
                         break;
                     }
@@ -224,15 +223,13 @@ public class InterviewSendActivity extends BaseActivity {
                 // The stored user id carries an "_emplyoer" suffix, which is stripped for the
                 // request.
                 String emplyoer_id = PreferencesUtils.getUserId().replace("_emplyoer", "");
-                String job_id = jobId;
-                String jobfinder_id = jobfinderId;
                 // The server gets "2" for video and "1" for in person. The bean in
                 // initInterviewBean uses a different mapping: 1 for video, 0 for in person.
                 String type = videoTypeImageView.isSelected() ? "2" : "1";
                 // Disabled before the request so repeated taps cannot post the same invitation
                 // twice while it is in flight.
                 submitButton.setEnabled(false);
-                requestSaveInterview(interviewAddress, emplyoer_id, interviewTime, job_id, jobfinder_id, interviewPhone, others, type);
+                requestSaveInterview(interviewAddress, emplyoer_id, interviewTime, jobId, jobfinderId, interviewPhone, others, type);
                 break;
         }
     }

@@ -203,8 +203,7 @@ public class InvoiceAddActivity extends BaseActivity {
 
                 ArrayList<ArrayList<String>> options3Item = new ArrayList<>();
                 for (DDCityOfPlace c : city) {
-                    ArrayList<String> options3ItemItem = c.getArea();
-                    options3Item.add(options3ItemItem);
+                    options3Item.add(c.getArea());
                 }
                 options3Items.add(options3Item);
             }

@@ -96,19 +96,16 @@ public class InvoiceModifyActivity extends BaseActivity {
         locationLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
-        int id = invoiceListItem.getId();
         String address = invoiceListItem.getAddress();
         String city = invoiceListItem.getCity();
         String dist = invoiceListItem.getDist();
         String link_name = invoiceListItem.getLink_name();
         String link_mobile = invoiceListItem.getLink_mobile();
-        invoiceListItem.getName();
         String province = invoiceListItem.getProvince();
         String title = invoiceListItem.getTitle();
         int state = invoiceListItem.getState();
-        invoiceListItem.getUser_id();
 
-        invoiceId = id;
+        invoiceId = invoiceListItem.getId();
 
         // keep the existing region so it is submitted unless the user picks a new one
         provinceItem = province;

@@ -177,8 +177,7 @@ public class DDMainMineFragment extends BaseFragment {
 			}
 		});
 		//用户信息
-		final Map<String, String> params1 = OkHttpUtils.getPostParam();
-		OkHttpUtils.post("jobfinder_query_profile.php", params1, Strategy.CACHE_AND_NET, 604800L, new OkHttpCallback() {
+		OkHttpUtils.post("jobfinder_query_profile.php", OkHttpUtils.getPostParam(), Strategy.CACHE_AND_NET, 604800L, new OkHttpCallback() {
 			@Override
 			public void ok(Call call, String result) {
 				stopProgressDialog();
@@ -197,8 +196,7 @@ public class DDMainMineFragment extends BaseFragment {
 			}
 		});
 		//获取微简历信息
-		final Map<String, String> params2 = OkHttpUtils.getPostParam();
-		OkHttpUtils.post("jobfinder_view_myself_resume.php", params2, Strategy.CACHE_AND_NET, 604800L, new OkHttpCallback() {
+		OkHttpUtils.post("jobfinder_view_myself_resume.php", OkHttpUtils.getPostParam(), Strategy.CACHE_AND_NET, 604800L, new OkHttpCallback() {
 			@Override
 			public void ok(Call call, String result) {
 				parseTwesume(result);
