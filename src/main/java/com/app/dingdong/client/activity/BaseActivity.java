@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Request code of the permission request that subclasses send from onResume.
      */
-    private static final int REQUEST_CODE_PERMISSIONS = 401;
+    protected static final int REQUEST_CODE_PERMISSIONS = 401;
 
     /**
      * Camera and storage, needed by the photo pickers.

@@ -193,7 +193,7 @@ public class DDBPersonInfoActivity extends BaseActivity implements ActionSheetDi
         // the permission check and ask for the permissions with request code 401.
         if (isRequireCheck) {
             if (mPermissionsChecker.judgePermissions(PERMISSIONS)) {
-                ActivityCompat.requestPermissions(this, PERMISSIONS, 401);
+                ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_CODE_PERMISSIONS);
             }
         } else {
             isRequireCheck = true;
@@ -610,12 +610,12 @@ public class DDBPersonInfoActivity extends BaseActivity implements ActionSheetDi
                     // fetched again to refresh the photo count and ddcompanymian.
                     DDHttpUtils.postHttp("employer_query_companyinfo.php", new RequestParams(), 4, this);
                     break;
-                case 50:    //拍照回调
+                case ChoosePhotoPop.REQUEST_CAMERA:    //拍照回调
                     // The camera photo is read from the picker's own URI and sent to cropping. The
                     // crop result returns as request 150.
                     ClipImageActivity.startActivity(this, choosePhotoPop.getUri(), 150);
                     break;
-                case 100:   //选择头像回调
+                case ChoosePhotoPop.REQUEST_GALLERY:   //选择头像回调
                     if (data != null) {
                         ClipImageActivity.startActivity(this, data.getData(), 150);
                     }

@@ -70,7 +70,7 @@ public class DDMainActivity extends BaseActivity {
         }
         if (isRequireCheck) {
             if (mPermissionsChecker.judgePermissions(PERMISSIONS)) {
-                ActivityCompat.requestPermissions(this, PERMISSIONS, 401);
+                ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_CODE_PERMISSIONS);
             }
         } else {
             isRequireCheck = true;

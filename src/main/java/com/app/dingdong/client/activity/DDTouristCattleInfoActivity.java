@@ -306,7 +306,7 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements ActionS
         // the next one. 401 is the request code for the permission result.
         if (isRequireCheck) {
             if (mPermissionsChecker.judgePermissions(PERMISSIONS)) {
-                ActivityCompat.requestPermissions(DDTouristCattleInfoActivity.this, PERMISSIONS, 401);// 动态申请相关权限
+                ActivityCompat.requestPermissions(DDTouristCattleInfoActivity.this, PERMISSIONS, REQUEST_CODE_PERMISSIONS);// 动态申请相关权限
             }
         } else {
             isRequireCheck = true;

@@ -364,7 +364,7 @@ public class DDTwesumeActivity extends BaseActivity {
 		if(isRequireCheck){
 			if (mPermissionsChecker.judgePermissions(PERMISSIONS)) {
 				ActivityCompat.requestPermissions(this, PERMISSIONS,
-						401);
+						REQUEST_CODE_PERMISSIONS);
 			}
 		}else{
 			isRequireCheck = true;
@@ -766,11 +766,11 @@ public class DDTwesumeActivity extends BaseActivity {
 		// "image" extra. Results other than RESULT_OK are ignored.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 50:
+			case ChoosePhotoPop.REQUEST_CAMERA:
 				ClipImageActivity.startActivity(this, choosePhotoPop.getUri(),
 						150);
 				break;
-			case 100:
+			case ChoosePhotoPop.REQUEST_GALLERY:
 				if (data != null) {
 					ClipImageActivity.startActivity(this, data.getData(),
 							150);

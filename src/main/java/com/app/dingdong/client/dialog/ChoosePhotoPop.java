@@ -33,8 +33,8 @@ import java.io.File;
  */
 public class ChoosePhotoPop extends PopupWindow implements View.OnClickListener {
 
-    private static final int REQUEST_CAMERA = 50;
-    private static final int REQUEST_GALLERY = 100;
+    public static final int REQUEST_CAMERA = 50;
+    public static final int REQUEST_GALLERY = 100;
 
     private final Activity mActivity;
     private final int[] mIcons;
