@@ -130,11 +130,11 @@ public class DDMainActivity extends BaseActivity {
         try {
             fragmentTransaction = getSupportFragmentManager().beginTransaction();
             hideFragments(fragmentTransaction);
-            RelativeLayout childAt = mLayoutList.get(index);
-            if (mCurrentTab != childAt) {
+            RelativeLayout tab = mLayoutList.get(index);
+            if (mCurrentTab != tab) {
                 mCurrentTab.setSelected(false);
-                childAt.setSelected(true);
-                mCurrentTab = childAt;
+                tab.setSelected(true);
+                mCurrentTab = tab;
                 switch (index) {
                     case 0:
                         showFindFragment();

@@ -342,10 +342,10 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements ActionS
                     DDUtils.showToast("举报成功");
                     break;
                 case 0://请求牛人简历
-                    BaseJSONObject userlist = data.getJsonResult().optBaseJSONObject("data");
+                    BaseJSONObject baseJSONObject = data.getJsonResult().optBaseJSONObject("data");
                     // ddtouristcattleinfo stays null until this response arrives. Report and talk
                     // clicks check for that.
-                    ddtouristcattleinfo = new DDTouristWjlInfo(userlist);
+                    ddtouristcattleinfo = new DDTouristWjlInfo(baseJSONObject);
                     userLogo=ddtouristcattleinfo.getLogo();
                     //头像
                     ImageLoaderUtil.displayImage(DDUtils.getLogoImgUrl() + ddtouristcattleinfo.getLogo(), roundImageView, R.drawable.img_account);

@@ -385,8 +385,8 @@ public class DDTwesumeActivity extends BaseActivity {
 			case 0:
 				// ddtouristcattleinfo must be assigned before bindTextTwesume, which reads every
 				// section from it.
-				BaseJSONObject optBaseJSONObject = data.getJsonResult().optBaseJSONObject("data");
-				 	ddtouristcattleinfo = new DDTouristWjlInfo(optBaseJSONObject);
+				BaseJSONObject baseJSONObject = data.getJsonResult().optBaseJSONObject("data");
+				 	ddtouristcattleinfo = new DDTouristWjlInfo(baseJSONObject);
 				 	userLogo = ddtouristcattleinfo.getLogo();
 				 	ImageLoaderUtil.displayImage(DDUtils.getImgUrl() + ddtouristcattleinfo.getLogo(), roundImageView, R.drawable.img_account);
 				 	ViewUtils.setText(tv_cknum, ddtouristcattleinfo.getResumehits(), "未填写");
