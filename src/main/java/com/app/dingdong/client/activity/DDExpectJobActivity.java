@@ -79,7 +79,7 @@ public class DDExpectJobActivity extends BaseActivity implements AdapterView.OnI
 	/* 简历资料 */
 	DDJobfinderQueryProfileData jobfinderQueryProfileData;
 	/* 当前期望职位id */
-	private String currentExceptJobid;
+	private String currentExpectJobid;
 	/* 是否允许被搜索 */
 	private SwitchButton switchButton;
 	/* 一键投递布局 */
@@ -274,7 +274,7 @@ public class DDExpectJobActivity extends BaseActivity implements AdapterView.OnI
 		@Override
 		public void onClick(View view) {
 			// The radio view's tag must be the expectation id string.
-			currentExceptJobid = (String) view.getTag();
+			currentExpectJobid = (String) view.getTag();
 			setDefaultExpect();
 		}
 	};
@@ -290,7 +290,7 @@ public class DDExpectJobActivity extends BaseActivity implements AdapterView.OnI
 
 	public void setDefaultExpect() {
 		RequestParams rp = new RequestParams();
-		rp.put("expectjob_id", currentExceptJobid);
+		rp.put("expectjob_id", currentExpectJobid);
 		DDHttpUtils.postHttp("jobfinder_set_current_expectedjob.php", rp, 11, this);
 
 	}
@@ -360,17 +360,17 @@ public class DDExpectJobActivity extends BaseActivity implements AdapterView.OnI
 		} else {
 			DDJobfinderQueryProfile jobfinderQueryProfile = gson.fromJson(dataStr, DDJobfinderQueryProfile.class);
 			jobfinderQueryProfileData = jobfinderQueryProfile.getData();
-			currentExceptJobid = jobfinderQueryProfileData.getExpectjobid();
+			currentExpectJobid = jobfinderQueryProfileData.getExpectjobid();
 			// The list is emptied before branching, so it stays empty while a default expectation
 			// is being set.
 			dataList.clear();
 			ViewUtils.setText(mJobStatusTv, jobfinderQueryProfileData.getStatus());
 			if (jobfinderQueryProfileData.getExpectedjobs() == null
-					|| jobfinderQueryProfileData.getExpectedjobs().size() == 0 || !DDStringUtils.isNull(currentExceptJobid)) {
+					|| jobfinderQueryProfileData.getExpectedjobs().size() == 0 || !DDStringUtils.isNull(currentExpectJobid)) {
 				bindListData();
 			} else {
 				// 没有当前期望时默认设置第一个
-				currentExceptJobid = jobfinderQueryProfileData.getExpectedjobs().get(0).getExpectjobid();
+				currentExpectJobid = jobfinderQueryProfileData.getExpectedjobs().get(0).getExpectjobid();
 				setDefaultExpect();
 			}
 		}
@@ -381,7 +381,7 @@ public class DDExpectJobActivity extends BaseActivity implements AdapterView.OnI
 		if (jobfinderQueryProfileData.getExpectedjobs() != null) {
 			dataList.addAll(jobfinderQueryProfileData.getExpectedjobs());
 		}
-		ddexpectjobadapter.initData(dataList, currentExceptJobid);
+		ddexpectjobadapter.initData(dataList, currentExpectJobid);
 		if (dataList.size() > 0) {
 			// 隐藏错误信息，展示数据
 			statusData(false, "");

@@ -197,7 +197,7 @@ public class DDMicroresumeAct extends BaseActivity {
             case R.id.top_right_layout:
             case R.id.search_imageView://提交按钮
                 // The submit button only submits the text resume.
-                wordResumeFragment.submintData();
+                wordResumeFragment.submitData();
                 break;
 
         }

@@ -67,7 +67,7 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements ActionS
      * Records which value list was last requested, so the sheet click knows how to read its index.
      */
     private int selectIndex = 0;
-    private TextView mCollcetionTv;
+    private TextView mCollectionTv;
     private List<DDVaule> juBaoList;
 
     @Override
@@ -109,11 +109,11 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements ActionS
         rl_talk.setOnClickListener(this);
         tv_userPhoto.setVisibility(View.GONE);
         tv_baseInfoEdit.setVisibility(View.GONE);
-        mCollcetionTv=(TextView) findViewById(R.id.collection_tv);
+        mCollectionTv=(TextView) findViewById(R.id.collection_tv);
         startProgressDialog();
     }
 
-    public void bindExcepetJob(String expectjobcategory,String status, String expectcity, String expectsalary,List<String> expectjobindustries){
+    public void bindExpectJob(String expectjobcategory,String status, String expectcity, String expectsalary,List<String> expectjobindustries){
         View view=findViewById(R.id.layoutExpectJob);
         TextView tv_jobType=view.findViewById(R.id.tv_jobType);
         TextView tv_jobInfo=view.findViewById(R.id.tv_jobInfo);
@@ -373,7 +373,7 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements ActionS
                     // setCompoundDrawables draws with the drawable's own bounds, so they must be
                     // set first or the icon gets no size.
                     drawable.setBounds(0, 0,  drawable.getMinimumWidth(),  drawable.getMinimumHeight());
-                    mCollcetionTv.setCompoundDrawables(drawable, null, null, null);
+                    mCollectionTv.setCompoundDrawables(drawable, null, null, null);
                     break;
             }
         }
@@ -383,7 +383,7 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements ActionS
     private void bindTextTwesume(){
 
         //绑定求职意向
-        bindExcepetJob(ddtouristcattleinfo.getExpectjobcategory(),ddtouristcattleinfo.getStatus(), ddtouristcattleinfo.getExpectcity(), ddtouristcattleinfo.getExpectsalary(),ddtouristcattleinfo.getExpectjobindustries());
+        bindExpectJob(ddtouristcattleinfo.getExpectjobcategory(),ddtouristcattleinfo.getStatus(), ddtouristcattleinfo.getExpectcity(), ddtouristcattleinfo.getExpectsalary(),ddtouristcattleinfo.getExpectjobindustries());
 
         //绑定优势
         bindAdvantages(ddtouristcattleinfo.getHighlights(),ddtouristcattleinfo.getMystrengthstext(),ddtouristcattleinfo.getStrengthsVoice(),ddtouristcattleinfo.getAdvantageVoice());
@@ -535,7 +535,7 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements ActionS
 
     }
 
-    public void readyPlayVoice(int id, boolean valutChange) {
+    public void readyPlayVoice(int id, boolean isPause) {
         switch (id) {
             case R.id.top_rightleft_layout://举报
             case R.id.leftright_imageView://举报
@@ -545,16 +545,16 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements ActionS
                 }
                 break;
             case R.id.iv_strengths:// 亮点
-                isBrightSpotRecordPause = valutChange;
+                isBrightSpotRecordPause = isPause;
                 break;
             case R.id.iv_advantage:// 优势
-                isAdvantageRecordPause = valutChange;
+                isAdvantageRecordPause = isPause;
                 break;
             case R.id.iv_edu:// 教育经历
-                isEducationExperienceRecordPause = valutChange;
+                isEducationExperienceRecordPause = isPause;
                 break;
             case R.id.iv_work:// 工作经验
-                isWorkExperienceRecordPause = valutChange;
+                isWorkExperienceRecordPause = isPause;
                 break;
         }
     }

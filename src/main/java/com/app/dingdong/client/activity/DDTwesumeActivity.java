@@ -66,7 +66,7 @@ public class DDTwesumeActivity extends BaseActivity {
 	private RoundImageView roundImageView;
 	private RelativeLayout mCollectionLayout = null;
     private RelativeLayout mTalkLayout = null;
-    private TextView mCollcetionTv = null;
+    private TextView mCollectionTv = null;
     DDTouristWjlInfo ddtouristcattleinfo = null;
 	String userLogo;
 	private ChoosePhotoPop choosePhotoPop;
@@ -152,7 +152,7 @@ public class DDTwesumeActivity extends BaseActivity {
 		// The progress dialog is started here, while the request itself is sent from onResume.
 		startProgressDialog();
 	}
-	public void bindExcepetJob(String mJobtitle,String mJobExperience,String mCity,String mSalary,List<String> mIndustriesList){
+	public void bindExpectJob(String mJobtitle,String mJobExperience,String mCity,String mSalary,List<String> mIndustriesList){
 		View layoutExpectJob = findViewById(R.id.layoutExpectJob);
 		TextView tv_jobType = (TextView) layoutExpectJob.findViewById(R.id.tv_jobType);
 		TextView tv_jobInfo = (TextView) layoutExpectJob.findViewById(R.id.tv_jobInfo);
@@ -417,7 +417,7 @@ public class DDTwesumeActivity extends BaseActivity {
 	}
 
 	private void bindTextTwesume() {
-		bindExcepetJob(ddtouristcattleinfo.getExpectjobcategory(), ddtouristcattleinfo.getStatus(), ddtouristcattleinfo.getExpectcity(), ddtouristcattleinfo.getExpectsalary(), ddtouristcattleinfo.getExpectjobindustries());
+		bindExpectJob(ddtouristcattleinfo.getExpectjobcategory(), ddtouristcattleinfo.getStatus(), ddtouristcattleinfo.getExpectcity(), ddtouristcattleinfo.getExpectsalary(), ddtouristcattleinfo.getExpectjobindustries());
 		
 		
 		bindAdvantages(ddtouristcattleinfo.getHighlights(),ddtouristcattleinfo.getMystrengthstext(),ddtouristcattleinfo.getStrengthsVoice(),ddtouristcattleinfo.getAdvantageVoice());
@@ -651,21 +651,21 @@ public class DDTwesumeActivity extends BaseActivity {
 	/**
 	 * 播放准备，设置状态
 	 * @param id
-	 * @param valutChange true表示暂停状态，false相反
+	 * @param isPause true表示暂停状态，false相反
 	 */
-	public void readyPlayVoice(int id ,boolean valutChange){
+	public void readyPlayVoice(int id ,boolean isPause){
 		switch (id) {
 		case R.id.iv_strengths:
-			isBrightSpotRecordPause = valutChange;
+			isBrightSpotRecordPause = isPause;
 			break;
 		case R.id.iv_advantage:
-			isAdvantageRecordPause = valutChange;
+			isAdvantageRecordPause = isPause;
 			break;
 		case R.id.iv_edu:
-			isEducationExperienceRecordPause = valutChange;
+			isEducationExperienceRecordPause = isPause;
 			break;
 		case R.id.iv_work:
-			isWorkExperienceRecordPause = valutChange;
+			isWorkExperienceRecordPause = isPause;
 			break;
 		default:
 			break;

@@ -13,7 +13,7 @@ import com.base.app.http.util.ResponseData;
 import com.loopj.android.http.RequestParams;
 
 /**
- * 文字微简历：显示并编辑简历里的优势文字，submintData() 保存（jobfinder_set_mystrengths_text.php）。
+ * 文字微简历：显示并编辑简历里的优势文字，submitData() 保存（jobfinder_set_mystrengths_text.php）。
  */
 public class DDMicroresumeWZFragment extends BaseFragment {
 
@@ -44,7 +44,7 @@ public class DDMicroresumeWZFragment extends BaseFragment {
         }
     }
 
-    public void submintData() {
+    public void submitData() {
         if (mEtText == null) {
             return;
         }
@@ -58,7 +58,7 @@ public class DDMicroresumeWZFragment extends BaseFragment {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.btn_wz_save) {
-            submintData();
+            submitData();
         }
     }
 
