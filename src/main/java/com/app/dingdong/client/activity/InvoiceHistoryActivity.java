@@ -170,8 +170,7 @@ public class InvoiceHistoryActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(InvoiceHistoryActivity.this, InvoiceHistoryDetailActivity.class);
-                // The position indexes invoiceApplyListItems directly, which is also the adapter's
-                // list.
+                // The position indexes invoiceApplyListItems, which is also the adapter's list.
                 intent.putExtra("bean", invoiceApplyListItems.get(position));
                 startActivity(intent);
             }
